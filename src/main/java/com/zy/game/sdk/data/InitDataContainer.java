@@ -1,0 +1,85 @@
+package com.zy.game.sdk.data;
+
+import android.text.TextUtils;
+
+import com.zy.game.sdk.data.bean.UserInitRes;
+
+public class InitDataContainer {
+    private boolean initSuccess=false;
+    private static InitDataContainer instance;
+
+    private InitDataContainer(){
+
+    }
+
+    public static InitDataContainer getInstance() {
+
+        if (instance == null) {
+            synchronized (InitDataContainer.class) {
+                if (instance == null)
+                    instance = new InitDataContainer();
+            }
+        }
+        return instance;
+    }
+
+    private String forgotPwdUrl;
+    private String loginFbTips;
+    private String bulletinUrl;
+    private String sdkTitle;
+
+    public void initData(UserInitRes initResInfo) {
+        if(!isSDKInvoke()){
+            return;
+        }
+
+        initSuccess = true;
+        this.forgotPwdUrl = initResInfo.getForgotPwdUrl();
+        this.loginFbTips = initResInfo.getLoginFbTips();
+        this.bulletinUrl = initResInfo.getBulletinUrl();
+         this.sdkTitle = initResInfo.getSdkTitle();
+
+    }
+
+    public boolean isInitSuc() {
+
+        return initSuccess;
+
+    }
+
+    public static boolean isSDKInvoke(){
+        StackTraceElement[] stackTraceElements = null;
+        try{
+            int[] p = new int[2];
+            int i = p[4];
+        } catch (ArrayIndexOutOfBoundsException e){
+            stackTraceElements = e.getStackTrace();
+        }
+
+        if(null != stackTraceElements && stackTraceElements.length >= 3){
+            String className = stackTraceElements[2].getClassName();
+            boolean isSDKStart = (TextUtils.isEmpty(className) || className.startsWith("com.zy.game.sdk")) ? true : false;
+            return isSDKStart;
+        }
+        return true;
+    }
+
+    public String getLoginFbTips() {
+        return loginFbTips;
+    }
+
+    public String getForgotPwdUrl() {
+        return forgotPwdUrl;
+    }
+
+
+    public String getBulletinUrl() {
+        return bulletinUrl;
+    }
+
+    public String getSdkTitle() {
+        return sdkTitle;
+    }
+
+
+}

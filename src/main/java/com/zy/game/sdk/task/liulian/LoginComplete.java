@@ -1,0 +1,68 @@
+package com.zy.game.sdk.task.liulian;
+
+import android.app.Activity;
+
+import com.zy.game.common.code.impl.JsonObjectCoder;
+import com.zy.game.common.code.impl.DeviceCipher;
+import com.zy.game.sdk.data.LoginHistoryService;
+import com.zy.game.sdk.data.bean.LoginHistory;
+import com.zy.game.sdk.util.UserCookies;
+import com.zy.game.sdk.util.Utils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class LoginComplete {
+	private static LoginComplete instance;
+	private static JsonObjectCoder jsonCoder;
+
+	public LoginComplete() {
+		jsonCoder = new JsonObjectCoder();
+	}
+
+	public static synchronized LoginComplete getInstance() {
+		if ((instance == null) || (jsonCoder == null))
+			instance = new LoginComplete();
+		return instance;
+	}
+
+	
+	public void onCompletes(Activity appContext, LoginData loginData,
+			boolean autoLogin, LoginComplete.OnHandleCompleteListener listener) {
+		Map map = new HashMap();
+		map.put("msg", "登录成功");
+		map.put("sid", loginData.getSign());
+		map.put("uid", loginData.getUserid());
+		
+		DeviceCipher cipher = new DeviceCipher();
+		String encryptPsw = cipher.encrypt(loginData.getPassword(),
+				Utils.getInstance().getDeviceId(appContext));
+		String encryptAccount = cipher.encrypt(loginData.getAccount(),
+				Utils.getInstance().getDeviceId(appContext));
+		
+		try {
+			LoginHistoryService loginService = new LoginHistoryService(
+					appContext);
+			LoginHistory loginHistory = new LoginHistory(encryptAccount,
+					loginData.getAccount(), encryptPsw, "p2",
+					loginData.getGameName(), null);
+			loginService.saveOrUpdate(loginHistory);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		UserCookies.getInstance(appContext).saveUserInfo(
+				loginData.getAccount(),
+				encryptPsw,
+				!loginData.isBindPhone(),
+				autoLogin);
+
+		if (null != listener) {
+			listener.onHandleComplete(jsonCoder.encode(map, null));
+		}
+	}
+
+	public static abstract interface OnHandleCompleteListener {
+		public abstract void onHandleComplete(String paramString);
+	}
+}

@@ -1,0 +1,213 @@
+package com.zy.game.sdk.view.user;
+
+import android.app.Activity;
+import android.os.CountDownTimer;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+
+import com.zy.game.common.TwitterRestClient;
+import com.zy.game.common.code.impl.JsonObjectCoder;
+import com.zy.game.common.code.impl.DeviceCipher;
+import com.zy.game.common.util.UtilResources;
+import com.zy.game.sdk.task.NewFetchSdkUrlParams;
+import com.zy.game.sdk.task.SdkAsyncHttpProgressBarResponseHandler;
+import com.zy.game.sdk.util.SdkUrl;
+import com.zy.game.sdk.util.Utils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PhoneLoginView extends FrameLayout implements View.OnClickListener {
+
+	private EditText phoneEdit, codeEdit, passwordEdit;
+	private Button loginButton, resendButton;
+	
+	private JsonObjectCoder jsonCoder;
+	private Activity activity;
+	private OnLoginSuccessListener loginSuccessListener;
+	private DeviceCipher encoder;
+	
+	public interface OnLoginSuccessListener {
+		public void onLoginSuccess(Map<String, Object> result, String password);
+	}
+	
+	public PhoneLoginView(Activity activity, OnLoginSuccessListener loginSuccessListener) {
+		super(activity);
+		this.activity = activity;
+		this.jsonCoder = new JsonObjectCoder();
+		this.loginSuccessListener = loginSuccessListener;
+		this.encoder = new DeviceCipher();
+		
+		this.initViews();
+	}
+	
+	public void initViews() {
+		
+		inflate(this.activity, UtilResources.getLayoutId("zy_login_phone_view"), 
+				this);
+		
+		this.phoneEdit = (EditText)findViewById(UtilResources.getId("edt_loginPhone"));
+		this.codeEdit = (EditText)findViewById(UtilResources.getId("edt_loginPhoneVerify"));
+		this.passwordEdit = (EditText)findViewById(UtilResources.getId("edt_loginPhonePassword"));
+		
+		this.resendButton = (Button)findViewById(UtilResources.getId("btn_phoneResendVerify"));
+		this.resendButton.setOnClickListener(this);
+		this.loginButton = (Button)findViewById(UtilResources.getId("btn_loginPhone"));
+		this.loginButton.setOnClickListener(this);
+		
+	}
+	
+	private CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
+		
+		@Override
+		public void onTick(long millisUntilFinished) {
+			PhoneLoginView.this.resendButton.setText(
+					millisUntilFinished / 1000 + "秒后重试");
+			PhoneLoginView.this.resendButton.setBackgroundResource(
+					UtilResources.getDrawableId("zy_get_code_btn_bg_down"));
+		}
+		
+		@Override
+		public void onFinish() {
+			PhoneLoginView.this.resendButton.setText("获取验证码");
+			PhoneLoginView.this.resendButton.setBackgroundResource(
+					UtilResources.getDrawableId("zy_get_code_btn_bg_normal"));
+			PhoneLoginView.this.resendButton.setClickable(true);
+		}
+	};
+	
+	@Override
+	public void onClick(View v) {
+		
+		if(v == this.resendButton) {			
+			//获取验证码
+			this.sendVerifyCode();
+		} else if(v == this.loginButton) {
+			this.registerByPhone();
+		}
+		
+	}
+		
+	//发送验证码
+	private void sendVerifyCode() {
+
+		String phone = PhoneLoginView.this.phoneEdit.getText().toString();
+		if(!Utils.getInstance().checkNet(PhoneLoginView.this.activity)) {
+			return;
+		}
+		
+		if(!Utils.getInstance().formatPhone(PhoneLoginView.this.activity, 
+				phone)) {
+			return;
+		}
+		
+		Map<String, String> postParams = new HashMap<String, String>();
+		postParams.put("phone", phone);
+		
+		Utils.getInstance().showProgress(PhoneLoginView.this.activity, "正在获取验证码");
+		
+		String postUrl = SdkUrl.getNewUserUrl("/register/get_phone");
+		postParams = new NewFetchSdkUrlParams(this.activity).fetchParams(postParams);
+		
+		TwitterRestClient.post(postUrl, postParams,
+				new SdkAsyncHttpProgressBarResponseHandler(this.activity) {
+
+					@Override
+					public void onSuccess(int statusCode,
+							Map<String, String> headers, byte[] responseBody) {
+						
+						String jsonString = new String(responseBody);
+						
+						Map<String, Object> result = (Map<String, Object>) 
+								PhoneLoginView.this.jsonCoder.decode(jsonString, null);
+						if(statusCode == 200) {
+							
+							int status = Integer.parseInt(result.get("status").toString());
+							if(status == 1) {
+								PhoneLoginView.this.countDownTimer.start();
+								PhoneLoginView.this.resendButton.setClickable(false);
+							} else {
+								Utils.getInstance().toast(PhoneLoginView.this.activity, 
+										result.get("msg").toString());
+							}
+							
+						}
+					}
+
+					
+				});
+		
+	}
+	
+	private void registerByPhone() {
+		
+		String phone = PhoneLoginView.this.phoneEdit.getText().toString();
+		String code = PhoneLoginView.this.codeEdit.getText().toString();
+		final String password = PhoneLoginView.this.passwordEdit.getText().toString();
+		
+		if(!Utils.getInstance().checkNet(PhoneLoginView.this.activity)) {
+			return;
+		}
+		
+		if(!Utils.getInstance().formatPhone(PhoneLoginView.this.activity, 
+				phone)) {
+			return;
+		}
+		
+		if(!Utils.getInstance().formatPhoneCode(PhoneLoginView.this.activity, 
+				code)) {
+			return;
+		}
+		
+		if(!Utils.getInstance().formatPhonePassword(PhoneLoginView.this.activity, 
+				password)) {
+			return;
+		}
+		
+		Map<String, String> postParams = new HashMap<String, String>();
+		postParams.put("phone", phone);
+		postParams.put("phoneCode", code);
+		postParams.put("userTemp", this.encoder.encode(
+				password, "CIPHER_KEY_PLACEHOLDER"));
+		
+		Utils.getInstance().showProgress(PhoneLoginView.this.activity, "正在注册");
+		
+		String postUrl = SdkUrl.getNewUserUrl("/register/auth_phone");
+		postParams = new NewFetchSdkUrlParams(this.activity).fetchParams(postParams);
+		
+		TwitterRestClient.post(postUrl, postParams,
+				new SdkAsyncHttpProgressBarResponseHandler(this.activity) {
+
+					@Override
+					public void onSuccess(int statusCode,
+							Map<String, String> headers, byte[] responseBody) {
+						
+						String jsonString = new String(responseBody);
+						
+						Map<String, Object> result = (Map<String, Object>) 
+								PhoneLoginView.this.jsonCoder.decode(jsonString, null);
+						if(statusCode == 200) {
+							
+							int status = Integer.parseInt(result.get("status").toString());
+							if(status == 1) {
+								
+								PhoneLoginView.this.loginSuccessListener.onLoginSuccess(
+										result, password);
+								
+							} else {
+								Utils.getInstance().toast(PhoneLoginView.this.activity, 
+										result.get("msg").toString());
+							}
+							
+							
+						}
+					}
+
+					
+				});
+		
+	}
+	
+}
