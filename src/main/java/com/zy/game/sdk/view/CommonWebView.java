@@ -17,7 +17,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import com.zy.game.common.code.impl.DeviceCipher;
+import com.zy.game.common.code.impl.StringCipher;
 import com.zy.game.sdk.SdkManager;
 import com.zy.game.sdk.activity.SDKActivity;
 import com.zy.game.sdk.data.LoginHistoryService;
@@ -187,8 +187,8 @@ public class CommonWebView extends WebView {
 					if(null != activity) {
 						//如果改密码消息为登录账户发出，才通知
 						if(UserCookies.getInstance(activity).isLogin() && UserCookies.getInstance(activity).getAccount().equals(account)) {
-							DeviceCipher deviceCipher = new DeviceCipher();
-							String encryptPassword = deviceCipher.encrypt(password, Utils.getInstance().getDeviceId(activity));
+							StringCipher deviceCipher = new StringCipher();
+							String encryptPassword = deviceCipher.encode(password, Utils.getInstance().getDeviceId(activity));
 							//更新COOKIE
 							UserCookies.getInstance(activity).pwdChange(encryptPassword);
 							try {

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.zy.game.common.code.impl.PasswordCodec;
+import com.zy.game.common.code.impl.StringCipher;
 import com.zy.game.common.util.UtilDPI;
 import com.zy.game.common.util.UtilResources;
 import com.zy.game.sdk.adapter.SelectHistoriesListAdapter;
@@ -29,14 +29,14 @@ public class SelectHistoriesUserDialog extends Dialog implements View.OnClickLis
 	private Handler handler;
 	private List<LoginHistory> histories;
 	private LinearLayout exitView;
-	private PasswordCodec passwordCipher;
+	private StringCipher passwordCipher;
 
 	public SelectHistoriesUserDialog(Activity paramContext, Handler paramHandler, List<LoginHistory> paramList) {
 		super(paramContext, UtilResources.getStyleId("zy_dialog_login"));
 		activity = paramContext;
 		handler = paramHandler;
 		histories = paramList;
-		passwordCipher = new PasswordCodec();
+		passwordCipher = new StringCipher();
 	}
 
 	protected void onCreate(Bundle paramBundle) {

@@ -47,7 +47,7 @@ class Base64Coder {
 			return new byte[0];
 		}
 		int tempLen = data.length;
-		for (int ix = 0; ix < tempLen; ix++) {
+		for (int ix = 0; ix < data.length; ix++) {
 			if (data[ix] > 255 || StaticTable.map2[data[ix]] < 0) {
 				tempLen--; // Ignore non-valid chars and padding
 			}

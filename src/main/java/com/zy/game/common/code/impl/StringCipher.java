@@ -96,7 +96,7 @@ public class StringCipher {
                 string = "0000000000" + StringCipher.safeSubstring(md5(string + keyb), 0, 16)
                         + string;
 
-                return keyc + codec.encode(rc4(string.getBytes("GBK"), crypkey));
+                return keyc + new String(codec.encode(rc4(string.getBytes("GBK"), crypkey)));
             }
         } catch (Exception e) {
             return "";

@@ -3,7 +3,7 @@ package com.zy.game.sdk.task.liulian;
 import android.app.Activity;
 
 import com.zy.game.common.code.impl.JsonObjectCoder;
-import com.zy.game.common.code.impl.DeviceCipher;
+import com.zy.game.common.code.impl.StringCipher;
 import com.zy.game.sdk.data.LoginHistoryService;
 import com.zy.game.sdk.data.bean.LoginHistory;
 import com.zy.game.sdk.util.UserCookies;
@@ -34,10 +34,10 @@ public class LoginComplete {
 		map.put("sid", loginData.getSign());
 		map.put("uid", loginData.getUserid());
 		
-		DeviceCipher cipher = new DeviceCipher();
-		String encryptPsw = cipher.encrypt(loginData.getPassword(),
+		StringCipher cipher = new StringCipher();
+		String encryptPsw = cipher.encode(loginData.getPassword(),
 				Utils.getInstance().getDeviceId(appContext));
-		String encryptAccount = cipher.encrypt(loginData.getAccount(),
+		String encryptAccount = cipher.encode(loginData.getAccount(),
 				Utils.getInstance().getDeviceId(appContext));
 		
 		try {

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.zy.game.common.TwitterRestClient;
 import com.zy.game.common.code.impl.JsonObjectCoder;
 import com.zy.game.common.code.impl.StringCipher;
-import com.zy.game.common.code.impl.DeviceCipher;
 import com.zy.game.common.util.UtilResources;
 import com.zy.game.sdk.SdkManager;
 import com.zy.game.sdk.data.InitDataContainer;
@@ -53,7 +52,7 @@ public class LoginMainDialog extends SdkDialog implements View.OnClickListener,
 	private boolean loginHandled = false;
 	private int viewState = STATE_NONE;
 	private JsonObjectCoder jsonCoder;
-	private DeviceCipher encoder;
+	private StringCipher encoder;
 	private boolean changeAccount;
 	
 	private static final int STATE_NONE = 0;
@@ -68,7 +67,7 @@ public class LoginMainDialog extends SdkDialog implements View.OnClickListener,
 		super(activity, UtilResources.getStyleId("zy_dialog_login"));
 		this.activity = activity;
 		this.jsonCoder = new JsonObjectCoder();
-		this.encoder = new DeviceCipher();
+		this.encoder = new StringCipher();
 		this.changeAccount = changeAccount;
 		this.initViews();
 		

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.zy.game.common.TwitterRestClient;
 import com.zy.game.common.code.impl.JsonObjectCoder;
-import com.zy.game.common.code.impl.DeviceCipher;
+import com.zy.game.common.code.impl.StringCipher;
 import com.zy.game.common.util.UtilResources;
 import com.zy.game.sdk.task.NewFetchSdkUrlParams;
 import com.zy.game.sdk.task.SdkAsyncHttpProgressBarResponseHandler;
@@ -27,7 +27,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
 	private JsonObjectCoder jsonCoder;
 	private Activity activity;
 	private OnLoginSuccessListener loginSuccessListener;
-	private DeviceCipher encoder;
+	private StringCipher encoder;
 	
 	public interface OnLoginSuccessListener {
 		public void onLoginSuccess(Map<String, Object> result, String password);
@@ -38,7 +38,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
 		this.activity = activity;
 		this.jsonCoder = new JsonObjectCoder();
 		this.loginSuccessListener = loginSuccessListener;
-		this.encoder = new DeviceCipher();
+		this.encoder = new StringCipher();
 		
 		this.initViews();
 	}

@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zy.game.common.TwitterRestClient;
-import com.zy.game.common.code.impl.DeviceCipher;
 import com.zy.game.common.code.impl.JsonObjectCoder;
 import com.zy.game.common.code.impl.StringCipher;
 import com.zy.game.common.util.UtilResources;
@@ -46,7 +45,7 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener{
     private OnLoginSuccessListener loginSuccessListener;
 
     private JsonObjectCoder jsonCoder;
-    private DeviceCipher passwordEncoder;
+    private StringCipher passwordEncoder;
     private List<LoginHistory> loginHistories;
     private Handler historiesHandler;
     private Handler selectHandler;
@@ -56,7 +55,7 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener{
         this.activity = activity;
         this.jsonCoder = new JsonObjectCoder();
         this.loginSuccessListener = loginSuccessListener;
-        this.passwordEncoder = new DeviceCipher();
+        this.passwordEncoder = new StringCipher();
         initView();
     }
 
