@@ -120,6 +120,16 @@ public abstract class SdkTestBase {
         idle();
     }
 
+    /** A guest login through the real dialog, its bind-phone tips closed, until 210. */
+    protected void guestLogin() throws Exception {
+        final Dialog d = openLogin();
+        click(d, "tv_loginRegister");
+        until(() -> view(d, "btn_loginVisitorGameSuccessSubmit") != null);
+        click(d, "btn_loginVisitorGameSuccessSubmit");
+        click(ShadowDialog.getLatestDialog(), "iv_close");
+        waitFor(210);
+    }
+
     /** login() through SDKActivity: the login dialog. */
     protected Dialog openLogin() throws Exception {
         SdkManager.defaultSDK().login(game, listener);

@@ -39,7 +39,9 @@ public class LiuLianWebChromeClient extends WebChromeClient {
 		if (requestCode != FILE_CHOOSER_REQUEST_CODE || null == filePathCallback) {
 			return;
 		}
-		filePathCallback.onReceiveValue(FileChooserParams.parseResult(resultCode, data));
+		// 不用 FileChooserParams.parseResult：它要 WebView 内核（宿主上可能没有）
+		Uri uri = resultCode == Activity.RESULT_OK && null != data ? data.getData() : null;
+		filePathCallback.onReceiveValue(null == uri ? null : new Uri[]{uri});
 		filePathCallback = null;
 	}
 }
