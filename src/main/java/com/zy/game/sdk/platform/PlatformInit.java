@@ -15,16 +15,17 @@ public class PlatformInit {
 
 	private Activity activity;
 	private ZySdkSetting setting;
-	private IPlatformSdk platformSdk;
 
 	public interface OnLiuLianInitCompleteListener {
 		void onLiuLianInitComplete();
 	}
 
+	/**
+	 * 渠道SDK的初始化完成回调由 SdkManager 在监听器里调用，这里只显示闪屏
+	 */
 	public PlatformInit(Activity activity, ZySdkSetting setting, IPlatformSdk platformSdk) {
 		this.activity = activity;
 		this.setting = setting;
-		this.platformSdk = platformSdk;
 	}
 
 	public void initPlatform(OnLiuLianInitCompleteListener listener) {
