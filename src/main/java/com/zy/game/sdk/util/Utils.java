@@ -86,10 +86,10 @@ public class Utils {
 	}
 
 	/**
-	 * 密码：6 到 20 个字符
+	 * 账号密码与手机注册密码同一规则
 	 */
 	public boolean formatPass(Context context, String password) {
-		return check(context, password, ".{6,20}", "请输入密码", "密码长度为6到20位");
+		return formatPhonePassword(context, password);
 	}
 
 	public int getScreenOrientation(Activity activity) {
