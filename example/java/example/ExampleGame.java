@@ -63,7 +63,7 @@ public class ExampleGame {
 
     @Test
     public void play() throws Exception {
-        SdkServerStub server = new SdkServerStub("1001", "example-key");
+        SdkServerStub server = new SdkServerStub("1001");
         System.out.println("server stand-in at " + server.start());
         try {
             Activity game = Robolectric.buildActivity(Activity.class).setup().get();
@@ -100,12 +100,12 @@ public class ExampleGame {
             Activity pay = open(game);
             WebView payPage = (WebView) ((ViewGroup) pay.findViewById(android.R.id.content)).getChildAt(0);
             System.out.println("pay page " + shadowOf(payPage).getLastLoadedUrl());
-            // the page calls paySuccess as the real pay page would
+            // nothing is paid here: the page answers as an unpaid payment does
             Object js = shadowOf(payPage).getJavascriptInterface("appAndroidJS");
-            Method paySuccess = js.getClass().getMethod("paySuccess", String.class);
-            paySuccess.setAccessible(true);
-            paySuccess.invoke(js, "paid 6.0 yuan");
-            waitFor(223);
+            Method payCancel = js.getClass().getMethod("payCancel");
+            payCancel.setAccessible(true);
+            payCancel.invoke(js);
+            waitFor(221);
 
             sdk.showFloatingButton(game);
             WindowManagerImpl windows = (WindowManagerImpl) game.getApplicationContext().getSystemService("window");

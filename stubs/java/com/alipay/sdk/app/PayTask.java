@@ -8,10 +8,7 @@ public class PayTask {
 	// 只有测试自己的调用可以设为已支付，默认未支付
 	private static volatile boolean paid = false;
 
-	private Activity activity;
-
 	public PayTask(Activity activity) {
-		this.activity = activity;
 	}
 
 	public static void setPaid(boolean isPaid) {

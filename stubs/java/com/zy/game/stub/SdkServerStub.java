@@ -43,8 +43,6 @@ public class SdkServerStub {
 	}
 
 	private final String appid;
-	/** The game's key, kept with the appid as the game served (the client signs no request with it). */
-	private final String appkey;
 	private final SecureRandom random = new SecureRandom();
 	private final Map<String, Account> accounts = new HashMap<String, Account>();
 	private final Map<String, String> tokens = new HashMap<String, String>(); // session token -> account
@@ -58,9 +56,8 @@ public class SdkServerStub {
 	private String prefix = "";
 	private String base;
 
-	public SdkServerStub(String appid, String appkey) {
+	public SdkServerStub(String appid) {
 		this.appid = appid;
-		this.appkey = appkey;
 	}
 
 	/** Listens on the host and port of SdkUrl.BASE_URL; returns the base URL. */
@@ -91,7 +88,7 @@ public class SdkServerStub {
 		return base;
 	}
 
-	public synchronized void stop() {
+	public void stop() {
 		if (server != null) server.stop(0);
 		server = null;
 	}

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.zy.game.common.net.HurlTransport;
-import com.zy.game.common.net.NetworkException;
 import com.zy.game.common.net.Request;
 import com.zy.game.common.net.Response;
 import com.zy.game.sdk.task.SdkAsyncHttpResponseHandler;
@@ -25,9 +24,6 @@ public class TwitterRestClient {
                 Throwable error = null;
                 try {
                     response = new HurlTransport().perform(new Request<Object>(url, params));
-                } catch (NetworkException e) {
-                    error = e;
-                    response = e.response;
                 } catch (Exception e) {
                     error = e;
                 }
@@ -44,8 +40,6 @@ public class TwitterRestClient {
                 try {
                     if (error == null) {
                         handler.onSuccess(response.statusCode, response.headers, response.data);
-                    } else if (response != null) {
-                        handler.onFailure(response.statusCode, response.headers, response.data, error);
                     } else {
                         handler.onFailure(0, null, null, error);
                     }

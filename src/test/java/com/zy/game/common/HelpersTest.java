@@ -37,7 +37,7 @@ public class HelpersTest {
     public void stringCipherRoundTripsAndRejectsWrongKey() {
         StringCipher c = new StringCipher();
         String[] pads = {"", "==", "="};
-        for (String plain : new String[]{"a", "ab", "abc", "pass1234"}) {
+        for (String plain : new String[]{"a", "ab", "abc", "pass1234", "Sale+50off", "100%Pass", "新密码abc123"}) {
             String enc = c.encode(plain, "ll_key");
             if (plain.length() < 4) {
                 assertTrue(enc.endsWith(pads[plain.length() - 1]) && !enc.endsWith(pads[plain.length() - 1] + "="));

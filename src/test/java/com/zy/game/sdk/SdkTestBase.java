@@ -56,7 +56,7 @@ public abstract class SdkTestBase {
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        server = new SdkServerStub(APPID, APPKEY);
+        server = new SdkServerStub(APPID);
         server.start(0);
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }

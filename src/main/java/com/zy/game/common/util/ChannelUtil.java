@@ -7,21 +7,16 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /**
- * 渠道号打在 APK 的 META-INF/zychannel_<渠道> 空文件名里。第一次读取后缓存。
+ * 渠道号打在 APK 的 META-INF/zychannel_<渠道> 空文件名里。
  */
 public class ChannelUtil {
 
     private static final String CHANNEL_PREFIX = "META-INF/zychannel_";
 
-    private static String channel;
-
     /**
      * 没有渠道文件或读取出错时返回 ""。
      */
     public static String readChannel(Context context) {
-        if (channel != null) {
-            return channel;
-        }
         String result = "";
         ZipFile zipFile = null;
         try {
@@ -45,7 +40,6 @@ public class ChannelUtil {
                 }
             }
         }
-        channel = result;
-        return channel;
+        return result;
     }
 }

@@ -6,6 +6,7 @@ import com.zy.game.common.util.NetworkUtil;
 
 import java.io.File;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -93,6 +94,7 @@ public class StringCipher {
                 return "ffgame";
 
             } else {
+                string = URLEncoder.encode(string, "utf-8");
                 string = "0000000000" + StringCipher.safeSubstring(md5(string + keyb), 0, 16)
                         + string;
 

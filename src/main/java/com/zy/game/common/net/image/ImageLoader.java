@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
-import android.util.LruCache;
 import android.widget.ImageView;
 
 import java.io.File;
@@ -20,15 +19,13 @@ import java.net.URL;
 import java.security.MessageDigest;
 
 /**
- * Loads images by url through a memory cache, a disk cache (cacheDir/zy_images/md5 of url) and the
+ * Loads images by url through a disk cache (cacheDir/zy_images/md5 of url) and the
  * network. Usage: ImageLoader.with(ctx).load(url).placeholder(id).error(id).into(view), or
  * .preload() to only fill the disk cache (e.g. the splash of the next start).
  */
 public class ImageLoader {
 
     private static final String TAG = "ImageLoader";
-
-    private static final LruCache<String, Bitmap> memoryCache = new LruCache<String, Bitmap>(32);
 
     private final File cacheDir;
 
@@ -68,11 +65,6 @@ public class ImageLoader {
                 view.setImageResource(placeholderId);
             }
             if (TextUtils.isEmpty(url)) {
-                return;
-            }
-            Bitmap cached = memoryCache.get(url);
-            if (cached != null) {
-                view.setImageBitmap(cached);
                 return;
             }
             final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -120,7 +112,6 @@ public class ImageLoader {
                 file.delete();
                 return null;
             }
-            memoryCache.put(url, bitmap);
             return bitmap;
         } catch (Exception e) {
             Log.w(TAG, "load failed: " + url, e);
