@@ -60,13 +60,17 @@ public class ZySdkSetting implements Parcelable {
     }
 
     /**
-     * The write order must match createFromParcel: the debug byte, then appid, then appkey.
+     * The write order must match createFromParcel: the debug byte, appid, appkey, orientation,
+     * floating-window status, then extra.
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeByte((byte) (debug ? 1 : 0));
         parcel.writeString(this.appid);
         parcel.writeString(this.appkey);
+        parcel.writeInt(this.orientation);
+        parcel.writeInt(this.lockFloatingCannelStatus);
+        parcel.writeString(this.extra);
     }
 
     @Override
@@ -84,6 +88,9 @@ public class ZySdkSetting implements Parcelable {
             zySetting.debug = in.readByte() != 0;
             zySetting.appid = in.readString();
             zySetting.appkey = in.readString();
+            zySetting.orientation = in.readInt();
+            zySetting.lockFloatingCannelStatus = in.readInt();
+            zySetting.extra = in.readString();
             return zySetting;
         }
 

@@ -98,8 +98,9 @@ public class HelpersTest {
     public void simOperatorFromSubscriberId() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowTelephonyManager tm = shadowOf(app.getSystemService(TelephonyManager.class));
-        String[] ids = {"460001234", "460011234", "460031234", "310261234", null};
-        int[] ops = {SimInfo.OPERATOR_MOBILE, SimInfo.OPERATOR_UNICOM, SimInfo.OPERATOR_TELECOM, 0, 0};
+        String[] ids = {"460001234", "460011234", "460031234", "310261234", null, "460071234", "460061234", "460111234"};
+        int[] ops = {SimInfo.OPERATOR_MOBILE, SimInfo.OPERATOR_UNICOM, SimInfo.OPERATOR_TELECOM, 0, 0,
+                SimInfo.OPERATOR_MOBILE, SimInfo.OPERATOR_UNICOM, SimInfo.OPERATOR_TELECOM};
         for (int i = 0; i < ids.length; i++) {
             tm.setSubscriberId(ids[i]);
             assertEquals(ids[i], ops[i], new SimInfo(app).getOperatorType());
@@ -112,6 +113,8 @@ public class HelpersTest {
         s.setDEBUG(true);
         s.setAppid("1001");
         s.setAppkey("k");
+        s.setOrientation(1);
+        s.setLockFloatingCannelStatus(2);
         Parcel p = Parcel.obtain();
         s.writeToParcel(p, 0);
         p.setDataPosition(0);
@@ -119,6 +122,8 @@ public class HelpersTest {
         assertTrue(r.isDEBUG());
         assertEquals("1001", r.getAppid());
         assertEquals("k", r.getAppkey());
+        assertEquals(1, r.getOrientation());
+        assertEquals(2, r.getLockFloatingCannelStatus());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.zy.game.sdk.view.user.LoginMainDialog;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
@@ -97,6 +98,13 @@ public class LoginTest extends SdkTestBase {
         idle();
         assertTrue(d.isShowing() && view(d, "tv_loginUser").isShown());
         assertFalse(codes.contains(212));
+        server.stop();
+        click(d, "tv_loginRegister");
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return "登录失败，请重试(2)...".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
         d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
         assertEquals("取消登录", waitFor(212));

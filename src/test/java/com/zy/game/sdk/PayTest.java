@@ -88,6 +88,10 @@ public class PayTest extends SdkTestBase {
         byte[] md5 = MessageDigest.getInstance("MD5").digest(
                 (plain.substring(1) + "YOUR_PARAMS_SIGN_KEY").getBytes("UTF-8"));
         assertEquals(String.format("%032x", new BigInteger(1, md5)), sign);
+        shadowOf(game.getApplication()).checkActivities(true);
+        for (String app : new String[]{"weixin://wap/pay?id=1", "alipays://platformapi/startapp?id=1"}) {
+            assertTrue(shadowOf(page(a)).getWebViewClient().shouldOverrideUrlLoading(page(a), app));
+        }
         js(a, "paySuccess", "paid");
         assertEquals("paid", waitFor(223));
         assertTrue(a.isFinishing());

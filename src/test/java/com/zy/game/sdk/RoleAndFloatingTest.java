@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
@@ -90,5 +91,17 @@ public class RoleAndFloatingTest extends SdkTestBase {
         assertNull(floating());
         sdk.onResume(game);
         assertNull(floating());
+        WindowManager wm = (WindowManager) game.getApplicationContext().getSystemService("window");
+        wm.addView(fv, new WindowManager.LayoutParams());
+        try {
+            sdk.showFloatingButton(game);
+            fail("a view added twice");
+        } catch (IllegalStateException rejected) {
+        }
+        wm.removeView(fv);
+        idle();
+        sdk.onPause(game);
+        sdk.showFloatingButton(game);
+        assertSame(fv, floating());
     }
 }

@@ -72,7 +72,7 @@ public class NetworkUtil {
                 // 网络不可用
                 return false;
             }
-            return true;
+            return mNetworkInfo.isConnected();
         }
         return false;
     }

@@ -59,11 +59,18 @@ public class SimInfo {
         if (subscriberId == null)
             return 0;
         else if (subscriberId.startsWith("46000")
-                || subscriberId.startsWith("46002"))
+                || subscriberId.startsWith("46002")
+                || subscriberId.startsWith("46004")
+                || subscriberId.startsWith("46007")
+                || subscriberId.startsWith("46008"))
             return OPERATOR_MOBILE;
-        else if (subscriberId.startsWith("46001"))
+        else if (subscriberId.startsWith("46001")
+                || subscriberId.startsWith("46006")
+                || subscriberId.startsWith("46009"))
             return OPERATOR_UNICOM;
-        else if (subscriberId.startsWith("46003"))
+        else if (subscriberId.startsWith("46003")
+                || subscriberId.startsWith("46005")
+                || subscriberId.startsWith("46011"))
             return OPERATOR_TELECOM;
         return 0;
     }

@@ -42,8 +42,8 @@ public class LoginHistoryService{
 	 */
 	public void update(LoginHistory loginhistory){
 		SQLiteDatabase db = database.getWritableDatabase();
-		db.execSQL("update login_history set password=?,p2=?,game_name=?,last_login_time=? where account=?",
-				new Object[] { loginhistory.getPassword() ,loginhistory.getP2(),loginhistory.getGameName(),System.currentTimeMillis(), loginhistory.getAccount()});
+		db.execSQL("update login_history set password=?,p2=?,game_name=?,last_login_time=? where account=? and game_name=?",
+				new Object[] { loginhistory.getPassword() ,loginhistory.getP2(),loginhistory.getGameName(),System.currentTimeMillis(), loginhistory.getAccount(), loginhistory.getGameName()});
 
 	}
 
@@ -56,10 +56,14 @@ public class LoginHistoryService{
 	public LoginHistory findByAccountGame(String account,String gameName){
 		SQLiteDatabase db = database.getWritableDatabase();
 		Cursor cursor = db.rawQuery("select * from login_history where account=? and game_name=?", new String[] { account,gameName });
-		if (cursor.moveToNext()){
-			return new LoginHistory(Integer.valueOf(cursor.getInt(0)),cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6));
+		try {
+			if (cursor.moveToNext()){
+				return new LoginHistory(Integer.valueOf(cursor.getInt(0)),cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6));
+			}
+			return null;
+		} finally {
+			cursor.close();
 		}
-		return null;
 	}
 
 	/**
@@ -70,10 +74,14 @@ public class LoginHistoryService{
 	public LoginHistory findByAccount(String account){
 		SQLiteDatabase db = database.getWritableDatabase();
 		Cursor cursor = db.rawQuery("select * from login_history where account=? ", new String[] { account });
-		if (cursor.moveToNext()) {
-			return new LoginHistory(Integer.valueOf(cursor.getInt(0)), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6));
+		try {
+			if (cursor.moveToNext()) {
+				return new LoginHistory(Integer.valueOf(cursor.getInt(0)), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6));
+			}
+			return null;
+		} finally {
+			cursor.close();
 		}
-		return null;
 	}
 
 
@@ -105,10 +113,14 @@ public class LoginHistoryService{
 		SQLiteDatabase db = database.getWritableDatabase();
 		Cursor cursor = db.rawQuery("select * from login_history where id=?", new String[]{String.valueOf(id) });
 
-		if (cursor.moveToNext()){
-			return new LoginHistory(Integer.valueOf(cursor.getInt(0)),cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6));
+		try {
+			if (cursor.moveToNext()){
+				return new LoginHistory(Integer.valueOf(cursor.getInt(0)),cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6));
+			}
+			return null;
+		} finally {
+			cursor.close();
 		}
-		return null;
 	}
 	
 	/**
@@ -135,8 +147,12 @@ public class LoginHistoryService{
 		List<LoginHistory> loginhisroty = new ArrayList<>();
 		SQLiteDatabase db = database.getWritableDatabase();
 		Cursor cursor = db.rawQuery("select * from login_history h order by h.last_login_time desc", new String[] {});
-		while (cursor.moveToNext()) {
-			loginhisroty.add(new LoginHistory(Integer.valueOf(cursor.getInt(0)), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4),cursor.getString(5),cursor.getString(6)));
+		try {
+			while (cursor.moveToNext()) {
+				loginhisroty.add(new LoginHistory(Integer.valueOf(cursor.getInt(0)), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4),cursor.getString(5),cursor.getString(6)));
+			}
+		} finally {
+			cursor.close();
 		}
 		return loginhisroty;
 	}
@@ -147,10 +163,14 @@ public class LoginHistoryService{
 	public long getcount(){
 		SQLiteDatabase db = database.getWritableDatabase();
 		Cursor cursor = db.rawQuery("select count(*) from login_history", null);
-		if (cursor.moveToLast()) {
-			return cursor.getLong(0);
+		try {
+			if (cursor.moveToLast()) {
+				return cursor.getLong(0);
+			}
+			return 0;
+		} finally {
+			cursor.close();
 		}
-		return 0;
 	
 	}
 

@@ -3,7 +3,6 @@ package com.zy.game.sdk.data;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 
 import java.io.File;
 
@@ -22,24 +21,11 @@ public class ManageDatabase extends SQLiteOpenHelper{
 	}
 
 	/**
-	 * 修改数据库存储路径为根目录下的6lgamesdk
+	 * 数据库存储在应用内部存储的6lgamesdk目录下，其他应用不可读
 	 */
 	private static String resolveDbPath(Context context) {
-		String dbPath=null;
-		// sd是否可用
-		boolean sdCardExist = Environment.MEDIA_MOUNTED.equals(Environment
-				.getExternalStorageState());
-
-		// 是则保存为SDCARD目录
-		if (sdCardExist) {
-			dbPath = Environment.getExternalStorageDirectory().getPath()
-					+ File.separator +"6lgamesdk"+File.separator+DB_PATH+File.separator;
-
-		} else {// 否则保存到应用内部存储
-			dbPath = context.getFilesDir().getPath() + File.separator + "6lgamesdk" + File.separator + DB_PATH +
-					File.separator;
-
-		}
+		String dbPath = context.getFilesDir().getPath() + File.separator + "6lgamesdk" + File.separator + DB_PATH +
+				File.separator;
 		// 创建对应路径
 		File file = new File(dbPath);
 		if (!file.exists()) {

@@ -57,14 +57,20 @@ public class InitView {
 	private void checkConfigAndInit() {
 		if(Utils.getInstance().isEntity(SdkManager.defaultSDK().getLiulianSdkSetting().getAppid())) {
 			SdkManager.defaultSDK().getOnInitListener().callBack(103, "APPID未设置！");
+			initFailed = true;
+			return;
 		}
 		
 		if(Utils.getInstance().isEntity(SdkManager.defaultSDK().getLiulianSdkSetting().getAppkey())) {
 			SdkManager.defaultSDK().getOnInitListener().callBack(103, "APPKEY未设置！");
+			initFailed = true;
+			return;
 		}
 		
 		if(Utils.getInstance().isEntity(SdkManager.getChannel())){
 			SdkManager.defaultSDK().getOnInitListener().callBack(103, "CHANNEL未设置！");
+			initFailed = true;
+			return;
 		}
 		
 		activity.runOnUiThread(new Runnable() {

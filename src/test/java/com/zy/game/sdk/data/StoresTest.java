@@ -3,6 +3,7 @@ package com.zy.game.sdk.data;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import android.os.Environment;
 
 
 import com.zy.game.common.download.DownloadDao2;
@@ -14,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 import java.util.List;
 
@@ -23,6 +27,7 @@ public class StoresTest {
 
     @Test
     public void loginHistorySavesUpdatesListsAndDeletes() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LoginHistoryService s = new LoginHistoryService(ctx);
         s.saveOrUpdate(new LoginHistory("1", "alice", "encA", "p", "g1", null));
         Thread.sleep(3);
@@ -42,6 +47,12 @@ public class StoresTest {
         s.delete(a.getHistoryId());
         assertNull(s.findByAccount("alice"));
         assertEquals(1, s.getcount());
+        s.saveOrUpdate(new LoginHistory("1", "alice", "encG1", null, "g1", null));
+        s.saveOrUpdate(new LoginHistory("1", "alice", "encG2", null, "g2", null));
+        s.saveOrUpdate(new LoginHistory("1", "alice", "encG1new", null, "g1", null));
+        assertEquals("encG2", s.findByAccountGame("alice", "g2").getPassword());
+        assertEquals("encG1new", s.findByAccountGame("alice", "g1").getPassword());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "6lgamesdk").exists());
     }
 
     @Test

@@ -112,7 +112,7 @@ public class PayWebView extends WebView {
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     //支付界面返回特殊处理
-                    if (getUrl().contains("_6lyx_init_home")) {
+                    if (getUrl() != null && getUrl().contains("_6lyx_init_home")) {
                         loadUrl("javascript: closePayNative()");
                     } else {
                         goBack();

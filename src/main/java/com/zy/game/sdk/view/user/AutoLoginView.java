@@ -55,6 +55,12 @@ public class AutoLoginView extends FrameLayout implements View.OnClickListener {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        countDownTimer.cancel();
+    }
+
+    @Override
     public void onClick(View view) {
         if (view == switchButton) {
             countDownTimer.cancel();

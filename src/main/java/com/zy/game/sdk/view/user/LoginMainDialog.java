@@ -217,7 +217,7 @@ public class LoginMainDialog extends SdkDialog implements View.OnClickListener,
 									String errorMessage = result.get("msg").toString();
 									Utils.getInstance().toast(LoginMainDialog.this.activity, 
 											errorMessage);
-									
+									LoginMainDialog.this.viewState = STATE_CHOOSE;
 									
 									return;
 								}
@@ -246,6 +246,7 @@ public class LoginMainDialog extends SdkDialog implements View.OnClickListener,
 							} else {
 								Utils.getInstance().toast(LoginMainDialog.this.activity, 
 										"登录失败，请重试(1)...");
+								LoginMainDialog.this.viewState = STATE_CHOOSE;
 								
 							}
 
@@ -257,6 +258,7 @@ public class LoginMainDialog extends SdkDialog implements View.OnClickListener,
 								Throwable error) {
 							Utils.getInstance().toast(LoginMainDialog.this.activity, 
 									"登录失败，请重试(2)...");
+							LoginMainDialog.this.viewState = STATE_CHOOSE;
 							
 						}
 
@@ -312,6 +314,7 @@ public class LoginMainDialog extends SdkDialog implements View.OnClickListener,
 			this.subViewContainer.removeAllViews();
 			this.subViewContainer.addView(this.userLoginView);
 			
+			this.titleView.setVisibility(View.VISIBLE);
 			this.titleView.setText("账号登录");
 			this.backButton.setVisibility(View.VISIBLE);
 			this.backButton.setOnClickListener(this);
@@ -439,7 +442,7 @@ public class LoginMainDialog extends SdkDialog implements View.OnClickListener,
 						
 						final Map<String, Object> result = (Map<String, Object>) 
 								LoginMainDialog.this.jsonCoder.decode(jsonString, null);
-						if(statusCode == 200) {
+						if(statusCode == 200 && null != result) {
 							
 							int status = Integer.parseInt(result.get("status").toString());
 							if(status == 1) {

@@ -1,6 +1,7 @@
 package com.zy.game.sdk.view.web;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -88,7 +89,11 @@ public class LiuLianWebViewClient extends WebViewClient {
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);// 为Intent设置动作
 					intent.setData(Uri.parse(url));// 为Intent设置数据
-					context.startActivity(intent);// 激活Activity组件
+					try {
+						context.startActivity(intent);// 激活Activity组件
+					} catch (ActivityNotFoundException e) {
+						// 未安装对应的支付应用
+					}
 					flag = true;
 				}
 			}
@@ -99,7 +104,11 @@ public class LiuLianWebViewClient extends WebViewClient {
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);// 为Intent设置动作
 					intent.setData(Uri.parse(url));// 为Intent设置数据
-					context.startActivity(intent);// 激活Activity组件
+					try {
+						context.startActivity(intent);// 激活Activity组件
+					} catch (ActivityNotFoundException e) {
+						// 未安装对应的支付应用
+					}
 					flag = true;
 				}
 			}

@@ -26,6 +26,7 @@ public class FloatingOnTouchListener implements View.OnTouchListener {
 	private float rawY;
 	private int statusBarHeight;
 	private int orientation;
+	private ValueAnimator anim;
 
 	public FloatingOnTouchListener(Activity paramActivity, FloatingView paramMFloatView) {
 		floatingView = paramMFloatView;
@@ -50,16 +51,17 @@ public class FloatingOnTouchListener implements View.OnTouchListener {
 		}
 		if (isScrolling) {
 			if ((event.getAction() == MotionEvent.ACTION_UP) || (event.getAction() == MotionEvent.ACTION_CANCEL)) {
+				isScrolling = false;
 				int edgeSide = FloatingView.SHOW_LEFT;
 				float lastX = 0.0F;
 				if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 					// Portrait: if the view's left x (raw x minus touch offset) is past half the
-					// width, it slides to x=screenWidth on the right. Otherwise it slides from its
-					// current x to 0. For example, width 1080, rawX 700, downX 40 gives 660 > 540,
-					// so it goes right.
+					// width, it slides from there to x=screenWidth on the right, otherwise to 0.
+					// For example, width 1080, rawX 700, downX 40 gives 660 > 540, so it goes right.
 					if (rawX - downX > screenWidth / 2) {
 						edgeSide = FloatingView.SHOW_RIGHT;
 						lastX = screenWidth;
+						rawX = (rawX - downX);
 					} else {
 						rawX = (rawX - downX);
 					}
@@ -69,6 +71,7 @@ public class FloatingOnTouchListener implements View.OnTouchListener {
 					if (rawX - downX > screenHeight / 2) {
 						edgeSide = FloatingView.SHOW_RIGHT;
 						lastX = screenHeight;
+						rawX = (rawX - downX);
 					} else {
 						rawX = (rawX - downX);
 					}
@@ -92,7 +95,7 @@ public class FloatingOnTouchListener implements View.OnTouchListener {
 			downX = 0.0F;
 
 		} else {
-			ValueAnimator anim = ValueAnimator.ofFloat(startX, last);
+			anim = ValueAnimator.ofFloat(startX, last);
 			anim.setDuration(400);
 			anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
@@ -147,6 +150,8 @@ public class FloatingOnTouchListener implements View.OnTouchListener {
 		}
 
 		public boolean onDown(MotionEvent motionEvent) {
+			// A slide still running ends at its edge now, before the new offsets are taken.
+			if (anim != null) anim.cancel();
 			rawX = motionEvent.getRawX();
 			// Y is taken relative to the area below the status bar, to match the window y used for
 			// positioning.

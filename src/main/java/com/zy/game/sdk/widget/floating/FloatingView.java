@@ -98,8 +98,8 @@ public class FloatingView extends FrameLayout {
 		redDotParams = new FrameLayout.LayoutParams(redDotSize, redDotSize);
 		redDotParams.topMargin = UtilDPI.dip2px(activity, 5);
 		redDot.setLayoutParams(redDotParams);
-		// This runs before the dot is hidden on purpose: setRedDotMargin does nothing while the
-		// dot is GONE, so margins set later while it is hidden are dropped.
+		// While the dot is GONE, setRedDotMargin only stores the margin; it applies once the dot
+		// shows.
 		setRedDotMargin(bigSize - 2 * redDotSize);
 		redDot.setVisibility(View.GONE);
 
@@ -269,7 +269,6 @@ public class FloatingView extends FrameLayout {
 				}
 			}
 			if (isMove) {
-				edgeSide = edge;
 				scheduleAutoHide();
 			} else {
 				cancelHintAnimation();
@@ -311,10 +310,10 @@ public class FloatingView extends FrameLayout {
 	}
 
 	private void setRedDotMargin(int margin) {
+		redDotParams.leftMargin = margin;
 		if (redDot.getVisibility() == View.GONE) {
 			return;
 		}
-		redDotParams.leftMargin = margin;
 		redDot.setLayoutParams(redDotParams);
 	}
 

@@ -70,9 +70,10 @@ public class FloatingViewWindow {
 			Log.i(SdkManager.LiuLianTag, "悬浮框调用异常:悬浮框显示中");
 			return;
 		}
-		// The flag refuses a second addView of the same view, which WindowManager rejects.
-		this.added = true;
+		// The flag, set once the add succeeds, refuses a second addView of the same view, which
+		// WindowManager rejects.
 		windowManager.addView(floatingView, layoutParams);// 添加悬浮按钮的相关信息
+		this.added = true;
 		Log.i(SdkManager.LiuLianTag, "游戏SDK悬浮框添加成功");
 	}
 	
