@@ -61,9 +61,6 @@ public class FloatingOnTouchListener implements View.OnTouchListener {
 					if (rawX - downX > screenWidth / 2) {
 						edgeSide = FloatingView.SHOW_RIGHT;
 						lastX = screenWidth;
-						rawX = (rawX - downX);
-					} else {
-						rawX = (rawX - downX);
 					}
 				} else {
 					// In landscape, screenHeight serves as both the threshold and the right-edge
@@ -71,12 +68,9 @@ public class FloatingOnTouchListener implements View.OnTouchListener {
 					if (rawX - downX > screenHeight / 2) {
 						edgeSide = FloatingView.SHOW_RIGHT;
 						lastX = screenHeight;
-						rawX = (rawX - downX);
-					} else {
-						rawX = (rawX - downX);
 					}
 				}
-				animateToEdge(rawX, lastX, rawY, edgeSide);
+				animateToEdge(rawX - downX, lastX, rawY, edgeSide);
 			}
 		}
 
