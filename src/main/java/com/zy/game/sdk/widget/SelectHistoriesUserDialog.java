@@ -31,55 +31,54 @@ public class SelectHistoriesUserDialog extends Dialog implements View.OnClickLis
 	private LinearLayout exitView;
 	private StringCipher passwordCipher;
 
-	public SelectHistoriesUserDialog(Activity paramContext, Handler paramHandler, List<LoginHistory> paramList) {
-		super(paramContext, UtilResources.getStyleId("zy_dialog_login"));
-		activity = paramContext;
-		handler = paramHandler;
-		histories = paramList;
+	public SelectHistoriesUserDialog(Activity activity, Handler handler, List<LoginHistory> histories) {
+		super(activity, UtilResources.getStyleId("zy_dialog_login"));
+		this.activity = activity;
+		this.handler = handler;
+		this.histories = histories;
 		passwordCipher = new StringCipher();
 	}
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Outside taps do not close the dialog, but Back does.
 		setCanceledOnTouchOutside(false);
 		setCancelable(true);
 		setContentView(UtilResources.getLayoutId("zy_select_account"));
-		WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
+		WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
 		// Only the width is fixed, from 460 scaled by UtilDPI. The height keeps the value the
 		// style gives.
-		localLayoutParams.width = UtilDPI.getInt(activity, 460);
-		getWindow().setAttributes(localLayoutParams);
+		layoutParams.width = UtilDPI.getInt(activity, 460);
+		getWindow().setAttributes(layoutParams);
 		initViews();
 	}
 
 	private void initViews() {
-		ListView localListView = (ListView) findViewById(UtilResources.getId("zy_account"));
-		SelectHistoriesListAdapter localSelectHistoriesListAdapter = new SelectHistoriesListAdapter(activity, histories, true);
-		localListView.setAdapter(localSelectHistoriesListAdapter);
-		localListView.setOnItemClickListener(this);
-		exitView = ((LinearLayout) findViewById(UtilResources.getId("zy_exit")));
+		ListView listView = (ListView) findViewById(UtilResources.getId("zy_account"));
+		listView.setAdapter(new SelectHistoriesListAdapter(activity, histories, true));
+		listView.setOnItemClickListener(this);
+		exitView = (LinearLayout) findViewById(UtilResources.getId("zy_exit"));
 		exitView.setOnClickListener(this);
 	}
 
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-		LoginHistory localLoginHistory = (LoginHistory) paramAdapterView.getItemAtPosition(paramInt);
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		LoginHistory history = (LoginHistory) parent.getItemAtPosition(position);
 		// The message comes from the caller's handler, so sendToTarget delivers it there. The
 		// receiver reads the "account" and "password" keys from its data bundle.
-		Message localMessage = handler.obtainMessage();
-		localMessage.what = 1;
-		Bundle localBundle = new Bundle();
-		localBundle.putString("account", localLoginHistory.getAccount());
+		Message message = handler.obtainMessage();
+		message.what = 1;
+		Bundle bundle = new Bundle();
+		bundle.putString("account", history.getAccount());
 		// The stored password is decoded with this device's ID as the second argument, so the
 		// handler receives the decoded value.
-		localBundle.putString("password", passwordCipher.decode(localLoginHistory.getPassword(), Utils.getInstance().getDeviceId(activity)));
-		localMessage.setData(localBundle);
-		localMessage.sendToTarget();
+		bundle.putString("password", passwordCipher.decode(history.getPassword(), Utils.getInstance().getDeviceId(activity)));
+		message.setData(bundle);
+		message.sendToTarget();
 		dismiss();
 	}
 
-	public void onClick(View paramView) {
-		if (paramView == exitView)
+	public void onClick(View view) {
+		if (view == exitView)
 			dismiss();
 	}
 }

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.zy.game.common.util.UtilDPI;
 import com.zy.game.sdk.util.Utils;
@@ -28,19 +29,19 @@ public class FloatingOnTouchListener implements View.OnTouchListener {
 	private int orientation;
 	private ValueAnimator anim;
 
-	public FloatingOnTouchListener(Activity paramActivity, FloatingView paramMFloatView) {
-		floatingView = paramMFloatView;
-		activity = paramActivity;
+	public FloatingOnTouchListener(Activity activity, FloatingView floatingView) {
+		this.floatingView = floatingView;
+		this.activity = activity;
 		screenWidth = UtilDPI.getScreenWidth(activity);
 		screenHeight = UtilDPI.getScreenHeight(activity);
 		// Screen size and orientation are read once here, so a later rotation is not reflected.
 		orientation = Utils.getInstance().getScreenOrientation(activity);
 		//状态栏高度
-		if ((0x400 & activity.getWindow().getAttributes().flags) == 1024)
+		if ((WindowManager.LayoutParams.FLAG_FULLSCREEN & activity.getWindow().getAttributes().flags) != 0)
 			statusBarHeight = 0;
 		else
 			statusBarHeight = getStatusBarHeight(activity);
-		gestureDetector = new GestureDetector(paramActivity, new FloatingGestureDetector());
+		gestureDetector = new GestureDetector(activity, new FloatingGestureDetector());
 	}
 
 	public boolean onTouch(View v, MotionEvent event) {
@@ -50,7 +51,7 @@ public class FloatingOnTouchListener implements View.OnTouchListener {
 			return true;
 		}
 		if (isScrolling) {
-			if ((event.getAction() == MotionEvent.ACTION_UP) || (event.getAction() == MotionEvent.ACTION_CANCEL)) {
+			if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				isScrolling = false;
 				int edgeSide = FloatingView.SHOW_LEFT;
 				float lastX = 0.0F;
@@ -95,23 +96,23 @@ public class FloatingOnTouchListener implements View.OnTouchListener {
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-						Float x = ((Float) animation.getAnimatedValue());
-						floatingView.updateViewPosition(x.intValue(), (int) (posY - downY), -1, false);
+						float x = (Float) animation.getAnimatedValue();
+						floatingView.updateViewPosition((int) x, (int) (posY - downY), -1, false);
 					}
 				}
 			});
 			anim.addListener(new ValueAnimator.AnimatorListener() {
 				@Override
-				public void onAnimationStart(Animator arg0) {
+				public void onAnimationStart(Animator animation) {
 
 				}
 
 				@Override
-				public void onAnimationRepeat(Animator arg0) {
+				public void onAnimationRepeat(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationEnd(Animator arg0) {
+				public void onAnimationEnd(Animator animation) {
 					floatingView.updateViewPosition((int) last, (int) (posY - downY), finalEdgeSide, true);
 					// Offsets are reset only after the final position has been applied, because
 					// every frame update reads downY.
@@ -120,7 +121,7 @@ public class FloatingOnTouchListener implements View.OnTouchListener {
 				}
 
 				@Override
-				public void onAnimationCancel(Animator arg0) {
+				public void onAnimationCancel(Animator animation) {
 
 				}
 			});
@@ -129,19 +130,15 @@ public class FloatingOnTouchListener implements View.OnTouchListener {
 
 	}
 
-	private int getStatusBarHeight(Context paramContext) {
+	private int getStatusBarHeight(Context context) {
 		int result = 0;
-		int resourceId = paramContext.getResources().getIdentifier("status_bar_height", "dimen", "android");
+		int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
 		if (resourceId > 0)
-			result = paramContext.getResources().getDimensionPixelSize(resourceId);
+			result = context.getResources().getDimensionPixelSize(resourceId);
 		return result;
 	}
 
 	class FloatingGestureDetector implements GestureDetector.OnGestureListener {
-
-		FloatingGestureDetector() {
-			super();
-		}
 
 		public boolean onDown(MotionEvent motionEvent) {
 			// A slide still running ends at its edge now, before the new offsets are taken.
@@ -149,7 +146,7 @@ public class FloatingOnTouchListener implements View.OnTouchListener {
 			rawX = motionEvent.getRawX();
 			// Y is taken relative to the area below the status bar, to match the window y used for
 			// positioning.
-			rawY = (motionEvent.getRawY() - statusBarHeight);
+			rawY = motionEvent.getRawY() - statusBarHeight;
 			downX = motionEvent.getX();
 			downY = motionEvent.getY();
 			return true;
@@ -179,7 +176,7 @@ public class FloatingOnTouchListener implements View.OnTouchListener {
 		public boolean onScroll(MotionEvent motionEvent1, MotionEvent motionEvent2, float distanceX, float distanceY) {
 			isScrolling = true;
 			rawX = motionEvent2.getRawX();
-			rawY = (motionEvent2.getRawY() - statusBarHeight);
+			rawY = motionEvent2.getRawY() - statusBarHeight;
 			int edgeSide = FloatingView.SHOW_LEFT;
 			float dis = rawX - downX;
 			if (orientation == Configuration.ORIENTATION_PORTRAIT) {

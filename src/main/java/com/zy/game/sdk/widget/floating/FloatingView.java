@@ -68,17 +68,17 @@ public class FloatingView extends FrameLayout {
 	 * The handler holds the view weakly, so a pending auto-hide message does not keep it alive. A
 	 * message arriving after the view is gone is ignored.
 	 */
-	private MyHandler handler = new MyHandler(this);
+	private AutoHideHandler handler = new AutoHideHandler(this);
 	private boolean isHintAnimating = false;
 	private int bigSize;
 	private int iconSize;
 	private int redDotSize;
 	private int gap;
 
-	public FloatingView(Activity paramActivity, WindowManager.LayoutParams paramLayoutParams) {
-		super(paramActivity);
-		activity = paramActivity;
-		windowParams = paramLayoutParams;
+	public FloatingView(Activity activity, WindowManager.LayoutParams windowParams) {
+		super(activity);
+		this.activity = activity;
+		this.windowParams = windowParams;
 
 		bigSize = UtilDPI.dip2px(activity, 50);
 		iconSize = UtilDPI.dip2px(activity, 20.5f);
@@ -459,10 +459,10 @@ public class FloatingView extends FrameLayout {
 		}
 	}
 
-	static class MyHandler extends Handler {
+	static class AutoHideHandler extends Handler {
 		private WeakReference<FloatingView> viewRef;
 
-		public MyHandler(FloatingView floatingView) {
+		public AutoHideHandler(FloatingView floatingView) {
 			this.viewRef = new WeakReference<>(floatingView);
 		}
 
