@@ -19,6 +19,8 @@ import com.zy.game.sdk.task.liulian.UpdateGameRoleTask;
 import com.zy.game.sdk.util.SdkUrl;
 import com.zy.game.sdk.util.UserCookies;
 import com.zy.game.sdk.util.Utils;
+import com.zy.game.sdk.util.data.PayBundleKey;
+import com.zy.game.sdk.util.data.SdkPosition;
 import com.zy.game.sdk.widget.floating.FloatingViewWindow;
 
 import java.lang.reflect.Method;
@@ -193,13 +195,13 @@ public class SdkManager {
         // paths pass position 1.
         if (TextUtils.isEmpty(bulletinUrl)) {
             this.activity.startActivity(new Intent(this.activity, SDKActivity.class)
-                    .putExtra("KEY_POSITION", 1));
+                    .putExtra(SdkPosition.KEY_POSITION, SdkPosition.POSITION_LOGIN));
         } else {
             new BulletinDialog(this.activity, bulletinUrl, new BulletinDialog.OnCloseListener() {
                 @Override
                 public void onClose() {
                     SdkManager.this.activity.startActivity(new Intent(SdkManager.this.activity, SDKActivity.class)
-                            .putExtra("KEY_POSITION", 1));
+                            .putExtra(SdkPosition.KEY_POSITION, SdkPosition.POSITION_LOGIN));
                 }
             }).show();
         }
@@ -257,15 +259,15 @@ public class SdkManager {
         // payListener is replaced only after every check passes. A rejected call leaves the
         // previous listener in place.
         this.payListener = lis;
-        Intent pints = new Intent(activity, SDKActivity.class);
-        pints.putExtra("KEY_POSITION", 2);
-        pints.putExtra("KEY_MONEY", money);
-        pints.putExtra("KEY_PRDUCTNAME", orderName);
-        pints.putExtra("KEY_EXTINFO", extra);
-        pints.putExtra("KEY_SERVERID", serverId);
-        pints.putExtra("KEY_ROLEID", roleId);
-        pints.putExtra("KEY_ROLENAME", roleName);
-        activity.startActivity(pints);
+        Intent payIntent = new Intent(activity, SDKActivity.class);
+        payIntent.putExtra(SdkPosition.KEY_POSITION, SdkPosition.POSITION_PAY_GAME_MAIN);
+        payIntent.putExtra(PayBundleKey.KEY_MONEY, money);
+        payIntent.putExtra(PayBundleKey.KEY_PRDUCTNAME, orderName);
+        payIntent.putExtra(PayBundleKey.KEY_EXTINFO, extra);
+        payIntent.putExtra(PayBundleKey.KEY_SERVERID, serverId);
+        payIntent.putExtra(PayBundleKey.KEY_ROLEID, roleId);
+        payIntent.putExtra(PayBundleKey.KEY_ROLENAME, roleName);
+        activity.startActivity(payIntent);
     }
 
     /**

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.zy.game.common.util.UtilResources;
 import com.zy.game.sdk.SdkManager;
+import com.zy.game.sdk.ZyOrientation;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -98,10 +99,10 @@ public class BulletinDialog extends Dialog {
         window.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams windowParams = window.getAttributes();
 
-        // Orientation 0 uses a wide box: width is 64% of the screen, height is 64% of that width.
+        // Landscape uses a wide box: width is 64% of the screen, height is 64% of that width.
         // For example, a 1920 px screen gives 1228 x 785. The header takes 14% and the footer 11%
         // of the height.
-        if (SdkManager.defaultSDK().getLiulianSdkSetting().getOrientation() == 0) {
+        if (SdkManager.defaultSDK().getLiulianSdkSetting().getOrientation() == ZyOrientation.LANDSCAPE) {
             windowParams.width = (int) (screenWidth * 0.64f);
             windowParams.height = (int) (windowParams.width * 0.64f);
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) topContainer.getLayoutParams();

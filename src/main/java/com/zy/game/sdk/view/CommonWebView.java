@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import android.widget.Toast;
 
 import com.zy.game.common.code.impl.StringCipher;
 import com.zy.game.sdk.SdkManager;
+import com.zy.game.sdk.ZyOrientation;
 import com.zy.game.sdk.activity.SDKActivity;
 import com.zy.game.sdk.data.LoginHistoryService;
 import com.zy.game.sdk.task.PayPlatformCallBackListener;
@@ -26,6 +28,7 @@ import com.zy.game.sdk.task.alipay.Alipay;
 import com.zy.game.sdk.util.UserCookies;
 import com.zy.game.sdk.util.Utils;
 import com.zy.game.sdk.util.data.SdkPosition;
+import com.zy.game.sdk.view.pay.PayWebView;
 import com.zy.game.sdk.view.web.LiuLianWebChromeClient;
 import com.zy.game.sdk.view.web.LiuLianWebViewClient;
 import com.zy.game.sdk.view.web.LiuLianWebViewDownLoadListener;
@@ -135,8 +138,8 @@ public class CommonWebView extends WebView {
 				@Override
 				public void run() {
 					if(null != activity) {
-						if(SdkManager.defaultSDK().getLiulianSdkSetting().getOrientation() == 0) {
-							activity.setRequestedOrientation(0);
+						if(SdkManager.defaultSDK().getLiulianSdkSetting().getOrientation() == ZyOrientation.LANDSCAPE) {
+							activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 						}
 						if(null != SdkManager.defaultSDK().getOnLogoutListener()) {
 							UserCookies.getInstance(activity).clearUserInfo();
@@ -156,8 +159,8 @@ public class CommonWebView extends WebView {
 				@Override
 				public void run() {
 					if(null != activity) {
-						if(SdkManager.defaultSDK().getLiulianSdkSetting().getOrientation() == 0) {
-							activity.setRequestedOrientation(0);
+						if(SdkManager.defaultSDK().getLiulianSdkSetting().getOrientation() == ZyOrientation.LANDSCAPE) {
+							activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 						}
 						if(null != SdkManager.defaultSDK().getOnLogoutListener()) {
 							UserCookies.getInstance(activity).clearUserInfo();
@@ -213,7 +216,7 @@ public class CommonWebView extends WebView {
 				@Override
 				public void run() {
 					Alipay alipay = new Alipay(activity);
-					alipay.doAlipay(productName, money, orderId, 1, new PayPlatformCallBackListener() {
+					alipay.doAlipay(productName, money, orderId, PayWebView.PAY_COIN, new PayPlatformCallBackListener() {
 						
 						@Override
 						public void callBack(int resCode, String text) {

@@ -14,6 +14,7 @@ import com.zy.game.common.net.image.ImageLoader;
 import com.zy.game.common.util.UtilDPI;
 import com.zy.game.common.util.UtilResources;
 import com.zy.game.sdk.SdkManager;
+import com.zy.game.sdk.ZyOrientation;
 import com.zy.game.sdk.ZySdkSetting;
 import com.zy.game.sdk.data.InitDataContainer;
 import com.zy.game.sdk.data.JsonDataParser;
@@ -88,7 +89,7 @@ public class InitView {
 		ImageView logo = (ImageView) rootView.findViewById(UtilResources.getId("zy_init_bg"));
 		String url = "";
 		int id = 0;
-		if(setting.getOrientation() == 1) {
+		if(setting.getOrientation() == ZyOrientation.PORTRAIT) {
 			url = UtilSharedPreferences.getInstance(activity).getSplashPicUrl(true);
 			id = UtilResources.getDrawableId("zy_init_logo_p");
 		} else {

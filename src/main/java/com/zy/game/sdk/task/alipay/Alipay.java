@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.alipay.sdk.app.PayTask;
 import com.zy.game.sdk.data.LoginDataContainer;
 import com.zy.game.sdk.task.PayPlatformCallBackListener;
+import com.zy.game.sdk.view.pay.PayWebView;
 
 import java.net.URLEncoder;
 
@@ -29,7 +30,7 @@ public class Alipay {
 	 */
 	public void doAlipay(String a, String b, String c, int type, final PayPlatformCallBackListener listener) {
 		String orderInfo;
-		if (type == 1) {
+		if (type == PayWebView.PAY_COIN) {
 			orderInfo = "out_trade_no=\"" + c + "\"&subject=\"" + a + "\"&total_fee=\"" + b + "\""
 					+ "&notify_url=\"" + LoginDataContainer.getInstance().getAliPayCoinNotifyUrl() + "\"";
 		} else {

@@ -26,6 +26,7 @@ import com.zy.game.sdk.task.PayPlatformCallBackListener;
 import com.zy.game.sdk.task.alipay.Alipay;
 import com.zy.game.sdk.util.SdkUrl;
 import com.zy.game.sdk.util.Utils;
+import com.zy.game.sdk.util.data.PayBundleKey;
 import com.zy.game.sdk.view.web.LiuLianWebChromeClient;
 import com.zy.game.sdk.view.web.LiuLianWebViewClient;
 import com.zy.game.sdk.view.web.LiuLianWebViewDownLoadListener;
@@ -50,12 +51,12 @@ public class PayWebView extends WebView {
     public PayWebView(Activity activity, Bundle bundle) {
         super(activity);
         this.activity = activity;
-        this.money = bundle.getFloat("KEY_MONEY");
-        this.productName = bundle.getString("KEY_PRDUCTNAME");
-        this.extInfo = bundle.getString("KEY_EXTINFO");
-        this.serverId = bundle.getString("KEY_SERVERID");
-        this.roleId = bundle.getString("KEY_ROLEID");
-        this.roleName = bundle.getString("KEY_ROLENAME");
+        this.money = bundle.getFloat(PayBundleKey.KEY_MONEY);
+        this.productName = bundle.getString(PayBundleKey.KEY_PRDUCTNAME);
+        this.extInfo = bundle.getString(PayBundleKey.KEY_EXTINFO);
+        this.serverId = bundle.getString(PayBundleKey.KEY_SERVERID);
+        this.roleId = bundle.getString(PayBundleKey.KEY_ROLEID);
+        this.roleName = bundle.getString(PayBundleKey.KEY_ROLENAME);
         clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         init();
         String url = buildPayUrl();
@@ -205,7 +206,7 @@ public class PayWebView extends WebView {
         public void androidAliPay(String appid, String outTradeNo, String totalAmount) {
 
             Alipay pay = new Alipay(activity);
-            pay.doAlipay(appid, outTradeNo, totalAmount, 2, new PayPlatformCallBackListener() {
+            pay.doAlipay(appid, outTradeNo, totalAmount, PAY_GAME, new PayPlatformCallBackListener() {
                 @Override
                 public void callBack(int code, String msg) {
                     if (code == 1) {

@@ -20,6 +20,7 @@ import com.zy.game.common.code.impl.JsonObjectCoder;
 import com.zy.game.common.code.impl.StringCipher;
 import com.zy.game.common.util.UtilResources;
 import com.zy.game.sdk.SdkManager;
+import com.zy.game.sdk.ZyOrientation;
 import com.zy.game.sdk.data.InitDataContainer;
 import com.zy.game.sdk.data.LoginDataContainer;
 import com.zy.game.sdk.task.NewFetchSdkUrlParams;
@@ -89,7 +90,7 @@ public class LoginMainDialog extends SdkDialog implements View.OnClickListener,
 		dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		LayoutParams lp = null;
-		if(SdkManager.defaultSDK().getLiulianSdkSetting().getOrientation() == 0) {
+		if(SdkManager.defaultSDK().getLiulianSdkSetting().getOrientation() == ZyOrientation.LANDSCAPE) {
 			 lp = new LayoutParams((int)(screenWidth * 0.62f), LayoutParams.WRAP_CONTENT);
 		} else {
 			 lp = new LayoutParams((int)(screenWidth * 0.94f), LayoutParams.WRAP_CONTENT);
@@ -190,7 +191,7 @@ public class LoginMainDialog extends SdkDialog implements View.OnClickListener,
 	public void onLoginClickListener(int type) {
 		
 		switch(type) {
-		case 1:
+		case ChooseLoginView.LOGIN_TYPE_VISITOR:
 			
 			// 游戏游客登录
 			this.viewState = STATE_LOADING;
@@ -270,7 +271,7 @@ public class LoginMainDialog extends SdkDialog implements View.OnClickListener,
 			});
 
 			break;
-		case 2:
+		case ChooseLoginView.LOGIN_TYPE_PHONE:
 			
 			// 手机号注册，登录
 			if(null == this.phoneLoginView) {
@@ -295,7 +296,7 @@ public class LoginMainDialog extends SdkDialog implements View.OnClickListener,
 
 			break;
 			
-		case 3:
+		case ChooseLoginView.LOGIN_TYPE_LIU_LIAN:
 			
 			//账号登录
 			if(null == this.userLoginView) {
@@ -455,7 +456,7 @@ public class LoginMainDialog extends SdkDialog implements View.OnClickListener,
 										errorMessage);
 								
 								//跳转到账号登录
-								LoginMainDialog.this.onLoginClickListener(3);
+								LoginMainDialog.this.onLoginClickListener(ChooseLoginView.LOGIN_TYPE_LIU_LIAN);
 							}
 							
 						} else {
@@ -463,7 +464,7 @@ public class LoginMainDialog extends SdkDialog implements View.OnClickListener,
 									"登录失败，请重试");
 							
 							//跳转到账号登录
-							LoginMainDialog.this.onLoginClickListener(3);
+							LoginMainDialog.this.onLoginClickListener(ChooseLoginView.LOGIN_TYPE_LIU_LIAN);
 						}
 					
 					}
@@ -477,7 +478,7 @@ public class LoginMainDialog extends SdkDialog implements View.OnClickListener,
 								"登录失败，请重试");
 						
 						//跳转到账号登录
-						LoginMainDialog.this.onLoginClickListener(3);
+						LoginMainDialog.this.onLoginClickListener(ChooseLoginView.LOGIN_TYPE_LIU_LIAN);
 					}
 					
 					@Override

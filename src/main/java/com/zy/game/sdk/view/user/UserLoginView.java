@@ -18,6 +18,7 @@ import com.zy.game.common.TwitterRestClient;
 import com.zy.game.common.code.impl.JsonObjectCoder;
 import com.zy.game.common.code.impl.StringCipher;
 import com.zy.game.common.util.UtilResources;
+import com.zy.game.sdk.SdkManager;
 import com.zy.game.sdk.activity.SDKActivity;
 import com.zy.game.sdk.data.InitDataContainer;
 import com.zy.game.sdk.data.LoginHistoryService;
@@ -26,6 +27,7 @@ import com.zy.game.sdk.task.NewFetchSdkUrlParams;
 import com.zy.game.sdk.task.SdkAsyncHttpProgressBarResponseHandler;
 import com.zy.game.sdk.util.SdkUrl;
 import com.zy.game.sdk.util.Utils;
+import com.zy.game.sdk.util.data.SdkPosition;
 import com.zy.game.sdk.widget.SelectHistoriesUserDialog;
 
 import java.util.HashMap;
@@ -72,7 +74,7 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener{
         if (!TextUtils.isEmpty(qq)){
             tvQQ.setText(qq);
         }
-        tvVersionName.setText("v1.0.0");
+        tvVersionName.setText(SdkManager.SDK_VERSION_NAME);
         this.selectNameLayout = (LinearLayout)findViewById(UtilResources.getId("zy_selectName"));
         this.forgetPasswordLayout = (LinearLayout)findViewById(UtilResources.getId("zy_forgetPassword"));
         this.forgetPasswordLayout.setOnClickListener(this);
@@ -136,7 +138,7 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener{
             historiesDialog.show();
         }else if (v == forgetPasswordLayout){
             Intent intent = new Intent(activity, SDKActivity.class);
-            intent.putExtra("KEY_POSITION", 4);
+            intent.putExtra(SdkPosition.KEY_POSITION, SdkPosition.POSITION_COMMON_WEBVIEW);
             intent.putExtra("intent_key_web_view_url", InitDataContainer.getInstance().getForgotPwdUrl());
             this.activity.startActivity(intent);
         }

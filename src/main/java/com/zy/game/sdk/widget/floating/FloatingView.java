@@ -28,6 +28,7 @@ import com.zy.game.common.util.UtilResources;
 import com.zy.game.sdk.activity.SDKActivity;
 import com.zy.game.sdk.data.LoginDataContainer;
 import com.zy.game.sdk.data.bean.FloatingItemInfo;
+import com.zy.game.sdk.util.data.SdkPosition;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -182,7 +183,7 @@ public class FloatingView extends FrameLayout {
 						updateRedDot(true);
 					}
 					Intent intent = new Intent(activity, SDKActivity.class);
-					intent.putExtra("KEY_POSITION", 4);
+					intent.putExtra(SdkPosition.KEY_POSITION, SdkPosition.POSITION_COMMON_WEBVIEW);
 					intent.putExtra("intent_key_web_view_url", item.getLinkUrl());
 					activity.startActivity(intent);
 					menuPopup.dismiss();
