@@ -21,28 +21,28 @@ public class LoginComplete {
 	}
 
 	public static synchronized LoginComplete getInstance() {
-		if ((instance == null) || (jsonCoder == null))
+		if (instance == null || jsonCoder == null)
 			instance = new LoginComplete();
 		return instance;
 	}
 
 	
-	public void onCompletes(Activity appContext, LoginData loginData,
+	public void onCompletes(Activity activity, LoginData loginData,
 			boolean autoLogin, LoginComplete.OnHandleCompleteListener listener) {
-		Map map = new HashMap();
+		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("msg", "登录成功");
 		map.put("sid", loginData.getSign());
 		map.put("uid", loginData.getUserid());
 		
 		StringCipher cipher = new StringCipher();
 		String encryptPsw = cipher.encode(loginData.getPassword(),
-				Utils.getInstance().getDeviceId(appContext));
+				Utils.getInstance().getDeviceId(activity));
 		String encryptAccount = cipher.encode(loginData.getAccount(),
-				Utils.getInstance().getDeviceId(appContext));
+				Utils.getInstance().getDeviceId(activity));
 		
 		try {
 			LoginHistoryService loginService = new LoginHistoryService(
-					appContext);
+					activity);
 			LoginHistory loginHistory = new LoginHistory(encryptAccount,
 					loginData.getAccount(), encryptPsw, "p2",
 					loginData.getGameName(), null);
@@ -51,7 +51,7 @@ public class LoginComplete {
 			e.printStackTrace();
 		}
 
-		UserCookies.getInstance(appContext).saveUserInfo(
+		UserCookies.getInstance(activity).saveUserInfo(
 				loginData.getAccount(),
 				encryptPsw,
 				!loginData.isBindPhone(),
@@ -62,7 +62,7 @@ public class LoginComplete {
 		}
 	}
 
-	public static abstract interface OnHandleCompleteListener {
-		public abstract void onHandleComplete(String paramString);
+	public interface OnHandleCompleteListener {
+		void onHandleComplete(String loginJson);
 	}
 }

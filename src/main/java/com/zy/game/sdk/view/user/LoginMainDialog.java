@@ -76,20 +76,20 @@ public class LoginMainDialog extends SdkDialog implements View.OnClickListener,
 	
 	private void initViews() {
 		this.loginView = View.inflate(this.activity, UtilResources.getLayoutId("zy_login_main_view"), null);
-		LoginMainDialog.this.setContentView(this.loginView);
+		setContentView(this.loginView);
 		
-		this.backButton = (ImageView)LoginMainDialog.this.findViewById(UtilResources.getId("zy_back"));
-		this.titleView = (TextView)LoginMainDialog.this.findViewById(UtilResources.getId("tv_LoginMainTitle"));
+		this.backButton = (ImageView)findViewById(UtilResources.getId("zy_back"));
+		this.titleView = (TextView)findViewById(UtilResources.getId("tv_LoginMainTitle"));
 		this.titleView.setText(InitDataContainer.getInstance().getSdkTitle());
 		
 		DisplayMetrics dm = new DisplayMetrics();
 		this.getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;
-		Window dialogWindow = LoginMainDialog.this.getWindow();
+		Window dialogWindow = getWindow();
 		
 		dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
-		LayoutParams lp = null;
+		LayoutParams lp;
 		if(SdkManager.defaultSDK().getLiulianSdkSetting().getOrientation() == ZyOrientation.LANDSCAPE) {
 			 lp = new LayoutParams((int)(screenWidth * 0.62f), LayoutParams.WRAP_CONTENT);
 		} else {
@@ -99,11 +99,11 @@ public class LoginMainDialog extends SdkDialog implements View.OnClickListener,
 		this.loginView.setLayoutParams(lp);
 		
 		dialogWindow.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		LoginMainDialog.this.setCanceledOnTouchOutside(false);
+		setCanceledOnTouchOutside(false);
 		
-		this.subViewContainer = (FrameLayout)LoginMainDialog.this.findViewById(UtilResources.getId("fl_subView"));
+		this.subViewContainer = (FrameLayout)findViewById(UtilResources.getId("fl_subView"));
 		
-		this.chooseLoginView = new ChooseLoginView(this.activity, LoginMainDialog.this);
+		this.chooseLoginView = new ChooseLoginView(this.activity, this);
 		
 		//如果切换账号，或者没登陆，就显示登录页面，否则显示自动登录页面。
 		if(this.changeAccount || !UserCookies.getInstance(this.activity).isLogin()) {
@@ -115,18 +115,18 @@ public class LoginMainDialog extends SdkDialog implements View.OnClickListener,
 						@Override
 						public void onAutoLoginListener() {
 							String account = UserCookies.getInstance(
-									LoginMainDialog.this.activity).getAccount();
+									activity).getAccount();
 							String encPwd = UserCookies.getInstance(
-									LoginMainDialog.this.activity).getPwd();
-							String temp = new StringCipher().decode(encPwd, 
+									activity).getPwd();
+							String password = new StringCipher().decode(encPwd, 
 									Utils.getInstance().getDeviceId(
-											LoginMainDialog.this.activity));
-							LoginMainDialog.this.loginByAccount(account, temp);
+											activity));
+							loginByAccount(account, password);
 						}
 					}, new AutoLoginView.OnSwitchAccountListener() {
 						@Override
 						public void onSwitchAccountListener() {
-							LoginMainDialog.this.showChooseLoginView();
+							showChooseLoginView();
 						}
 					});
 			this.viewState = STATE_AUTO_LOGIN;
@@ -138,20 +138,20 @@ public class LoginMainDialog extends SdkDialog implements View.OnClickListener,
 			this.backButton.setVisibility(View.GONE);
 		}
 		
-		LoginMainDialog.this.setDialogBackListener(new LoginDialogBackImpl(LoginMainDialog.this));
-		LoginMainDialog.this.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		setDialogBackListener(new LoginDialogBackImpl(this));
+		setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				if(!LoginMainDialog.this.loginHandled) {
+				if(!loginHandled) {
 					SdkManager.defaultSDK().getOnLoginListener().callBack(
 							212, "取消登录");
 				}
 				
-				LoginMainDialog.this.activity.finish();
+				activity.finish();
 			}
 		});
 		
-		LoginMainDialog.this.setOnKeyListener(new DialogInterface.OnKeyListener() {
+		setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
@@ -159,19 +159,19 @@ public class LoginMainDialog extends SdkDialog implements View.OnClickListener,
 			    if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == 
 			    		KeyEvent.ACTION_DOWN) {
 			    	
-			    	if(LoginMainDialog.this.viewState == STATE_AUTO_LOGIN || 
-			    			LoginMainDialog.this.viewState == STATE_LOADING) {
+			    	if(viewState == STATE_AUTO_LOGIN || 
+			    			viewState == STATE_LOADING) {
 			    		
 			    		return true;
 			    	}
 			    	
-			    	if(LoginMainDialog.this.viewState == STATE_NONE || 
-			    			LoginMainDialog.this.viewState == STATE_CHOOSE) {
+			    	if(viewState == STATE_NONE || 
+			    			viewState == STATE_CHOOSE) {
 			    		
 			    		return false;
 			    	}
 			    	
-			    	LoginMainDialog.this.showChooseLoginView();
+			    	showChooseLoginView();
 			        return true;
 			    }
 			    
@@ -183,7 +183,7 @@ public class LoginMainDialog extends SdkDialog implements View.OnClickListener,
 	
 	public void onClick(View v) {
 		if(v == this.backButton) {
-			LoginMainDialog.this.showChooseLoginView();
+			showChooseLoginView();
 		}
 	}
 
@@ -209,16 +209,15 @@ public class LoginMainDialog extends SdkDialog implements View.OnClickListener,
 							
 							String jsonString = new String(responseBody);
 							
-							final Map<String, Object> result = (Map<String, Object>) 
-									LoginMainDialog.this.jsonCoder.decode(jsonString, null);
+							final Map<String, Object> result = jsonCoder.decode(jsonString, null);
 							if(statusCode == 200 && null != result) {
 								
 								int status = Integer.parseInt(result.get("status").toString());
 								if(status != 1) {
 									String errorMessage = result.get("msg").toString();
-									Utils.getInstance().toast(LoginMainDialog.this.activity, 
+									Utils.getInstance().toast(activity, 
 											errorMessage);
-									LoginMainDialog.this.viewState = STATE_CHOOSE;
+									viewState = STATE_CHOOSE;
 									
 									return;
 								}
@@ -229,25 +228,25 @@ public class LoginMainDialog extends SdkDialog implements View.OnClickListener,
 								
 								final String bindPhoneUrl = result.get("bindPhoneUrl").toString();
 								VisitorLoginView visitorLoginView = new VisitorLoginView(
-										LoginMainDialog.this.activity, 
+										activity, 
 										bindPhoneUrl, 
 										new VisitorLoginView.OnJoinGameListener() {
 									@Override
 									public void onJoinGame() {
-										LoginMainDialog.this.completeLogin(result, password);
+										completeLogin(result, password);
 									}
 								});
 								
-								LoginMainDialog.this.subViewContainer.removeAllViews();
-								LoginMainDialog.this.subViewContainer.addView(visitorLoginView);
+								subViewContainer.removeAllViews();
+								subViewContainer.addView(visitorLoginView);
 								
-								LoginMainDialog.this.titleView.setVisibility(View.INVISIBLE);
-								LoginMainDialog.this.backButton.setVisibility(View.GONE);
+								titleView.setVisibility(View.INVISIBLE);
+								backButton.setVisibility(View.GONE);
 								
 							} else {
-								Utils.getInstance().toast(LoginMainDialog.this.activity, 
+								Utils.getInstance().toast(activity, 
 										"登录失败，请重试(1)...");
-								LoginMainDialog.this.viewState = STATE_CHOOSE;
+								viewState = STATE_CHOOSE;
 								
 							}
 
@@ -257,9 +256,9 @@ public class LoginMainDialog extends SdkDialog implements View.OnClickListener,
 						public void onFailure(int statusCode,
 								Map<String, String> headers, byte[] responseBody,
 								Throwable error) {
-							Utils.getInstance().toast(LoginMainDialog.this.activity, 
+							Utils.getInstance().toast(activity, 
 									"登录失败，请重试(2)...");
-							LoginMainDialog.this.viewState = STATE_CHOOSE;
+							viewState = STATE_CHOOSE;
 							
 						}
 
@@ -275,13 +274,13 @@ public class LoginMainDialog extends SdkDialog implements View.OnClickListener,
 			
 			// 手机号注册，登录
 			if(null == this.phoneLoginView) {
-				this.phoneLoginView = new PhoneLoginView(LoginMainDialog.this.activity, 
+				this.phoneLoginView = new PhoneLoginView(activity, 
 						new PhoneLoginView.OnLoginSuccessListener() {
 							@Override
 							public void onLoginSuccess(Map<String, Object> result,
 					    			String password) {
 								
-								LoginMainDialog.this.completeLogin(result, password);
+								completeLogin(result, password);
 							}
 						});
 			}
@@ -306,7 +305,7 @@ public class LoginMainDialog extends SdkDialog implements View.OnClickListener,
 							public void onLoginSuccess(Map<String, Object> result,
 									String password) {
 								
-								LoginMainDialog.this.completeLogin(result, password);
+								completeLogin(result, password);
 							}
 						});
 			}
@@ -338,18 +337,18 @@ public class LoginMainDialog extends SdkDialog implements View.OnClickListener,
 				result.get("gameName").toString(), result.get("token").toString(), 
 				isBindPhone);
 		
-		LoginMainDialog.this.loginHandled = true;
-		LoginComplete.getInstance().onCompletes(LoginMainDialog.this.activity, 
+		loginHandled = true;
+		LoginComplete.getInstance().onCompletes(activity, 
 				loginData, false, new LoginComplete.OnHandleCompleteListener() {
 
 			@Override
-			public void onHandleComplete(String password) {
+			public void onHandleComplete(String loginJson) {
 				
 				String tipsKey = "dialogTips";
 				if(!result.containsKey(tipsKey) || null == result.get(tipsKey)) {
 					//没有tipsKey，或者值为空      --- 直接登录
 					
-					LoginMainDialog.this.notifyLoginSuccess(result, password);
+					notifyLoginSuccess(result, loginJson);
 					
 				} else {
 					Map<String, Object> dialogTips = (Map<String, Object>) 
@@ -359,11 +358,11 @@ public class LoginMainDialog extends SdkDialog implements View.OnClickListener,
 					int type = Integer.parseInt(dialogTips.get("type").toString());
 					
 					if(isCancelTips && UserCookies.getInstance(
-							LoginMainDialog.this.activity).isNotShowTipsDialog(type)) {
+							activity).isNotShowTipsDialog(type)) {
 						
 						//不再提示，而且保存过    --- 直接登录
 						
-						LoginMainDialog.this.notifyLoginSuccess(result, password);
+						notifyLoginSuccess(result, loginJson);
 						
 					} else {
 						
@@ -373,16 +372,16 @@ public class LoginMainDialog extends SdkDialog implements View.OnClickListener,
 						String btnText = dialogTips.get("btnText").toString();
 						String linkUrl = dialogTips.get("linkUrl").toString();
 						
-						LoginMainDialog.this.loginView.setVisibility(View.INVISIBLE);
+						loginView.setVisibility(View.INVISIBLE);
 						final BindTipsDialog bindTipsDialog = new BindTipsDialog(
-								LoginMainDialog.this.activity, type, msg, 
+								activity, type, msg, 
 								btnText, linkUrl, isCancelTips, new BindTipsDialog.OnCloseListener() {
 									@Override
 									public void onCloseListener() {
 										
 										// 关闭以后 --- 直接登录
 										
-										LoginMainDialog.this.notifyLoginSuccess(result, password);
+										notifyLoginSuccess(result, loginJson);
 									}
 						});
 						bindTipsDialog.show();
@@ -396,7 +395,7 @@ public class LoginMainDialog extends SdkDialog implements View.OnClickListener,
 		
 	}
 	
-	private void notifyLoginSuccess(Map<String, Object> result, String password) {
+	private void notifyLoginSuccess(Map<String, Object> result, String loginJson) {
 		LoginDataContainer.getInstance().initData(result);
 		
 		if(this.changeAccount) {
@@ -406,8 +405,8 @@ public class LoginMainDialog extends SdkDialog implements View.OnClickListener,
 		}
 		
 		SdkManager.defaultSDK().getOnLoginListener().callBack(
-				210, password);
-		LoginMainDialog.this.cancel();
+				210, loginJson);
+		cancel();
 	}
 	
 	private void showChooseLoginView() {
@@ -420,10 +419,10 @@ public class LoginMainDialog extends SdkDialog implements View.OnClickListener,
 		this.backButton.setVisibility(View.GONE);
 	}
 	
-	private void loginByAccount(final String account, final String temp) {
+	private void loginByAccount(final String account, final String password) {
 		
 		Map<String, String> postParams = new HashMap<String, String>();
-		postParams.put("userTemp", this.encoder.encode(temp, 
+		postParams.put("userTemp", this.encoder.encode(password, 
 				"CIPHER_KEY_PLACEHOLDER"));
 		postParams.put("userName", account);
 		
@@ -441,30 +440,29 @@ public class LoginMainDialog extends SdkDialog implements View.OnClickListener,
 						
 						String jsonString = new String(responseBody);
 						
-						final Map<String, Object> result = (Map<String, Object>) 
-								LoginMainDialog.this.jsonCoder.decode(jsonString, null);
+						final Map<String, Object> result = jsonCoder.decode(jsonString, null);
 						if(statusCode == 200 && null != result) {
 							
 							int status = Integer.parseInt(result.get("status").toString());
 							if(status == 1) {
 								
-								LoginMainDialog.this.completeLogin(result, temp);
+								completeLogin(result, password);
 								
 							} else {
 								String errorMessage = result.get("msg").toString();
-								Utils.getInstance().toast(LoginMainDialog.this.activity, 
+								Utils.getInstance().toast(activity, 
 										errorMessage);
 								
 								//跳转到账号登录
-								LoginMainDialog.this.onLoginClickListener(ChooseLoginView.LOGIN_TYPE_LIU_LIAN);
+								onLoginClickListener(ChooseLoginView.LOGIN_TYPE_LIU_LIAN);
 							}
 							
 						} else {
-							Utils.getInstance().toast(LoginMainDialog.this.activity, 
+							Utils.getInstance().toast(activity, 
 									"登录失败，请重试");
 							
 							//跳转到账号登录
-							LoginMainDialog.this.onLoginClickListener(ChooseLoginView.LOGIN_TYPE_LIU_LIAN);
+							onLoginClickListener(ChooseLoginView.LOGIN_TYPE_LIU_LIAN);
 						}
 					
 					}
@@ -474,11 +472,11 @@ public class LoginMainDialog extends SdkDialog implements View.OnClickListener,
 							Map<String, String> headers, byte[] responseBody,
 							Throwable error) {
 						
-						Utils.getInstance().toast(LoginMainDialog.this.activity, 
+						Utils.getInstance().toast(activity, 
 								"登录失败，请重试");
 						
 						//跳转到账号登录
-						LoginMainDialog.this.onLoginClickListener(ChooseLoginView.LOGIN_TYPE_LIU_LIAN);
+						onLoginClickListener(ChooseLoginView.LOGIN_TYPE_LIU_LIAN);
 					}
 					
 					@Override

@@ -63,18 +63,18 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
 		
 		@Override
 		public void onTick(long millisUntilFinished) {
-			PhoneLoginView.this.resendButton.setText(
+			resendButton.setText(
 					millisUntilFinished / 1000 + "秒后重试");
-			PhoneLoginView.this.resendButton.setBackgroundResource(
+			resendButton.setBackgroundResource(
 					UtilResources.getDrawableId("zy_get_code_btn_bg_down"));
 		}
 		
 		@Override
 		public void onFinish() {
-			PhoneLoginView.this.resendButton.setText("获取验证码");
-			PhoneLoginView.this.resendButton.setBackgroundResource(
+			resendButton.setText("获取验证码");
+			resendButton.setBackgroundResource(
 					UtilResources.getDrawableId("zy_get_code_btn_bg_normal"));
-			PhoneLoginView.this.resendButton.setClickable(true);
+			resendButton.setClickable(true);
 		}
 	};
 	
@@ -93,12 +93,12 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
 	//发送验证码
 	private void sendVerifyCode() {
 
-		String phone = PhoneLoginView.this.phoneEdit.getText().toString();
-		if(!Utils.getInstance().checkNet(PhoneLoginView.this.activity)) {
+		String phone = phoneEdit.getText().toString();
+		if(!Utils.getInstance().checkNet(activity)) {
 			return;
 		}
 		
-		if(!Utils.getInstance().formatPhone(PhoneLoginView.this.activity, 
+		if(!Utils.getInstance().formatPhone(activity, 
 				phone)) {
 			return;
 		}
@@ -106,7 +106,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
 		Map<String, String> postParams = new HashMap<String, String>();
 		postParams.put("phone", phone);
 		
-		Utils.getInstance().showProgress(PhoneLoginView.this.activity, "正在获取验证码");
+		Utils.getInstance().showProgress(activity, "正在获取验证码");
 		
 		String postUrl = SdkUrl.getNewUserUrl("/register/get_phone");
 		postParams = new NewFetchSdkUrlParams(this.activity).fetchParams(postParams);
@@ -120,16 +120,15 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
 						
 						String jsonString = new String(responseBody);
 						
-						Map<String, Object> result = (Map<String, Object>) 
-								PhoneLoginView.this.jsonCoder.decode(jsonString, null);
+						Map<String, Object> result = jsonCoder.decode(jsonString, null);
 						if(statusCode == 200) {
 							
 							int status = Integer.parseInt(result.get("status").toString());
 							if(status == 1) {
-								PhoneLoginView.this.countDownTimer.start();
-								PhoneLoginView.this.resendButton.setClickable(false);
+								countDownTimer.start();
+								resendButton.setClickable(false);
 							} else {
-								Utils.getInstance().toast(PhoneLoginView.this.activity, 
+								Utils.getInstance().toast(activity, 
 										result.get("msg").toString());
 							}
 							
@@ -143,25 +142,25 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
 	
 	private void registerByPhone() {
 		
-		String phone = PhoneLoginView.this.phoneEdit.getText().toString();
-		String code = PhoneLoginView.this.codeEdit.getText().toString();
-		final String password = PhoneLoginView.this.passwordEdit.getText().toString();
+		String phone = phoneEdit.getText().toString();
+		String code = codeEdit.getText().toString();
+		final String password = passwordEdit.getText().toString();
 		
-		if(!Utils.getInstance().checkNet(PhoneLoginView.this.activity)) {
+		if(!Utils.getInstance().checkNet(activity)) {
 			return;
 		}
 		
-		if(!Utils.getInstance().formatPhone(PhoneLoginView.this.activity, 
+		if(!Utils.getInstance().formatPhone(activity, 
 				phone)) {
 			return;
 		}
 		
-		if(!Utils.getInstance().formatPhoneCode(PhoneLoginView.this.activity, 
+		if(!Utils.getInstance().formatPhoneCode(activity, 
 				code)) {
 			return;
 		}
 		
-		if(!Utils.getInstance().formatPhonePassword(PhoneLoginView.this.activity, 
+		if(!Utils.getInstance().formatPhonePassword(activity, 
 				password)) {
 			return;
 		}
@@ -172,7 +171,7 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
 		postParams.put("userTemp", this.encoder.encode(
 				password, "CIPHER_KEY_PLACEHOLDER"));
 		
-		Utils.getInstance().showProgress(PhoneLoginView.this.activity, "正在注册");
+		Utils.getInstance().showProgress(activity, "正在注册");
 		
 		String postUrl = SdkUrl.getNewUserUrl("/register/auth_phone");
 		postParams = new NewFetchSdkUrlParams(this.activity).fetchParams(postParams);
@@ -186,18 +185,17 @@ public class PhoneLoginView extends FrameLayout implements View.OnClickListener 
 						
 						String jsonString = new String(responseBody);
 						
-						Map<String, Object> result = (Map<String, Object>) 
-								PhoneLoginView.this.jsonCoder.decode(jsonString, null);
+						Map<String, Object> result = jsonCoder.decode(jsonString, null);
 						if(statusCode == 200) {
 							
 							int status = Integer.parseInt(result.get("status").toString());
 							if(status == 1) {
 								
-								PhoneLoginView.this.loginSuccessListener.onLoginSuccess(
+								loginSuccessListener.onLoginSuccess(
 										result, password);
 								
 							} else {
-								Utils.getInstance().toast(PhoneLoginView.this.activity, 
+								Utils.getInstance().toast(activity, 
 										result.get("msg").toString());
 							}
 							

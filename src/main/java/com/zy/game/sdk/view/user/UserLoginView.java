@@ -162,11 +162,11 @@ public class UserLoginView extends FrameLayout implements View.OnClickListener{
         utils.showProgress(activity, "正在登录");
         TwitterRestClient.post(SdkUrl.getNewUserUrl("/login"),new NewFetchSdkUrlParams(activity).fetchParams(params), new SdkAsyncHttpProgressBarResponseHandler(activity){
         	@Override
-            public void onSuccess(int rawJsonResponse, Map<String, String> arg1, byte[] responseBody) {
+            public void onSuccess(int statusCode, Map<String, String> headers, byte[] responseBody) {
             	Map<String,Object> map = jsonCoder.decode(new String(responseBody),null);
-            	if(rawJsonResponse == 200){
-            		int statusCode = Integer.parseInt(map.get("status").toString());
-                        if(statusCode == 1){
+            	if(statusCode == 200){
+            		int status = Integer.parseInt(map.get("status").toString());
+                        if(status == 1){
                             loginSuccessListener.onLoginSuccess(map,password);
                         }else{
                             utils.toast(activity, map.get("msg").toString());
