@@ -87,8 +87,8 @@ public class InitView {
 	private void initSplashView() {
 		rootView = View.inflate(activity, UtilResources.getLayoutId("zy_init_view"), null);
 		ImageView logo = (ImageView) rootView.findViewById(UtilResources.getId("zy_init_bg"));
-		String url = "";
-		int id = 0;
+		String url;
+		int id;
 		if(setting.getOrientation() == ZyOrientation.PORTRAIT) {
 			url = UtilSharedPreferences.getInstance(activity).getSplashPicUrl(true);
 			id = UtilResources.getDrawableId("zy_init_logo_p");
@@ -151,19 +151,19 @@ public class InitView {
 						
 					}
 					
-					String initPortypic = res.getSplash_p();
-					if(!TextUtils.isEmpty(initPortypic)) {
-						UtilSharedPreferences.getInstance(activity).setSplashPicUrl(true,initPortypic);
+					String splashPortrait = res.getSplash_p();
+					if(!TextUtils.isEmpty(splashPortrait)) {
+						UtilSharedPreferences.getInstance(activity).setSplashPicUrl(true,splashPortrait);
 						//预下载图片并缓存
-						ImageLoader.with(activity).load(initPortypic).preload();
+						ImageLoader.with(activity).load(splashPortrait).preload();
 					} else {
 						UtilSharedPreferences.getInstance(activity).setSplashPicUrl(true,"");
 					}
-					String initLandscape = res.getSplash_h();
-					if(!TextUtils.isEmpty(initLandscape)) {
-						UtilSharedPreferences.getInstance(activity).setSplashPicUrl(false,initLandscape);
+					String splashLandscape = res.getSplash_h();
+					if(!TextUtils.isEmpty(splashLandscape)) {
+						UtilSharedPreferences.getInstance(activity).setSplashPicUrl(false,splashLandscape);
 						//预下载图片并缓存
-						ImageLoader.with(activity).load(initLandscape).preload();
+						ImageLoader.with(activity).load(splashLandscape).preload();
 					} else {
 						UtilSharedPreferences.getInstance(activity).setSplashPicUrl(false,"");
 					}
@@ -201,13 +201,12 @@ public class InitView {
 	
 	private void showXiaomiNotify() {
 		SdkDialog xiaomiDialog = new SdkDialog(activity, UtilResources.getStyleId("zy_dialog_login"));
-		XiaomiNotifyView ciaomiNotifyView = new XiaomiNotifyView(activity, xiaomiDialog, this);
-		xiaomiDialog.setContentView(ciaomiNotifyView.getMainView());
+		XiaomiNotifyView xiaomiNotifyView = new XiaomiNotifyView(activity, xiaomiDialog, this);
+		xiaomiDialog.setContentView(xiaomiNotifyView.getMainView());
 		xiaomiDialog.setCanceledOnTouchOutside(false);
 		xiaomiDialog.show();
 		mLayoutParams = xiaomiDialog.getWindow().getAttributes();
-		int width = UtilDPI.getInt(activity, 440);
-		mLayoutParams.width = width;
+		mLayoutParams.width = UtilDPI.getInt(activity, 440);
 		xiaomiDialog.getWindow().setAttributes(mLayoutParams);
 		UtilSharedPreferences.getInstance(activity).savaXiaomiNotify(activity);
 	}

@@ -2,7 +2,6 @@ package com.zy.game.sdk.widget;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.zy.game.sdk.widget.listener.LoginDialogBackListener;
@@ -14,10 +13,6 @@ public class SdkDialog extends Dialog{
 		super(context, theme);
 	}
 
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
-
 	public final void setDialogBackListener(LoginDialogBackListener dialogBackListener) {
 		this.dialogBackListener = dialogBackListener;
 	}
@@ -27,7 +22,7 @@ public class SdkDialog extends Dialog{
 	 * returns false without calling super, so the dialog does not act on Back and stays open.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && (dialogBackListener != null)) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && dialogBackListener != null) {
 			if (!dialogBackListener.isBackView()) {
 				cancel();
 				return super.onKeyDown(keyCode, event);

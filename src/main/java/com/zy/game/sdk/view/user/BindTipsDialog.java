@@ -38,9 +38,9 @@ public class BindTipsDialog extends Dialog implements View.OnClickListener{
     private String webUrl;//提交时要跳转的地址
     private boolean showPromptCheckbox = false;
 
-    public BindTipsDialog(Activity context, int tipsType, String tipsText, String submitText, String webUrl, boolean showPromptCheckbox, OnCloseListener closeListener) {
-        super(context, UtilResources.getStyleId("zy_dialog_login"));
-        this.activity = context;
+    public BindTipsDialog(Activity activity, int tipsType, String tipsText, String submitText, String webUrl, boolean showPromptCheckbox, OnCloseListener closeListener) {
+        super(activity, UtilResources.getStyleId("zy_dialog_login"));
+        this.activity = activity;
         this.tipsType = tipsType;
         this.tipsText = tipsText;
         this.submitText = submitText;
@@ -59,17 +59,16 @@ public class BindTipsDialog extends Dialog implements View.OnClickListener{
         Window window = getWindow();
         window.setBackgroundDrawable(new ColorDrawable(0x00000000));
         window.setGravity(Gravity.CENTER);
-        window.getAttributes();
         //横版
-        FrameLayout.LayoutParams lp2;
+        FrameLayout.LayoutParams layoutParams;
         if (SdkManager.defaultSDK().getLiulianSdkSetting().getOrientation() == ZyOrientation.LANDSCAPE) {
-            lp2 = new FrameLayout.LayoutParams((int) (width * 0.62f), ViewGroup.LayoutParams.WRAP_CONTENT);
+            layoutParams = new FrameLayout.LayoutParams((int) (width * 0.62f), ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
         //竖版
-            lp2 = new FrameLayout.LayoutParams((int) (width * 0.94f), ViewGroup.LayoutParams.WRAP_CONTENT);
+            layoutParams = new FrameLayout.LayoutParams((int) (width * 0.94f), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        lp2.gravity = Gravity.CENTER;
-        v.setLayoutParams(lp2);
+        layoutParams.gravity = Gravity.CENTER;
+        v.setLayoutParams(layoutParams);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setCanceledOnTouchOutside(false);
 
@@ -101,18 +100,12 @@ public class BindTipsDialog extends Dialog implements View.OnClickListener{
             cb.setVisibility(View.GONE);
         }
 
-        setCanceledOnTouchOutside(false);
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 closeListener.onCloseListener();
             }
         });
-    }
-
-    @Override
-    public void show() {
-        super.show();
     }
 
     @Override

@@ -16,10 +16,7 @@ public class LoginDialogBackImpl implements LoginDialogBackListener {
 	@Override
 	public boolean isBackView() {
 		// Back may leave only when no dialog was given; any dialog blocks it.
-		if(dialog == null){
-			return true;
-		}
-		return false;
+		return dialog == null;
 	}
 
 }
