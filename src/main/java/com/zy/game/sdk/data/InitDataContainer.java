@@ -48,18 +48,11 @@ public class InitDataContainer {
     }
 
     public static boolean isSDKInvoke(){
-        StackTraceElement[] stackTraceElements = null;
-        try{
-            int[] p = new int[2];
-            int i = p[4];
-        } catch (ArrayIndexOutOfBoundsException e){
-            stackTraceElements = e.getStackTrace();
-        }
+        StackTraceElement[] stackTraceElements = new Throwable().getStackTrace();
 
-        if(null != stackTraceElements && stackTraceElements.length >= 3){
+        if(stackTraceElements.length >= 3){
             String className = stackTraceElements[2].getClassName();
-            boolean isSDKStart = (TextUtils.isEmpty(className) || className.startsWith("com.zy.game.sdk")) ? true : false;
-            return isSDKStart;
+            return TextUtils.isEmpty(className) || className.startsWith("com.zy.game.sdk");
         }
         return true;
     }

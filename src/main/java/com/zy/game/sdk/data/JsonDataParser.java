@@ -13,19 +13,19 @@ public final class JsonDataParser {
 
      public static UserInitRes userInitInfoParser(String result) {
           try {
-        	  JSONObject json_data = new JSONObject(result);
-        	  UserInitRes res = new UserInitRes(json_data.optInt("status", -1), json_data.optString("msg"));
+        	  JSONObject json = new JSONObject(result);
+        	  UserInitRes res = new UserInitRes(json.optInt("status", -1), json.optString("msg"));
   			  if (res.isSuccess()) {
                    // 解析游戏配置数据
-                   res.setGameName(json_data.optString("gameName"));
-                   res.setLoginMode(json_data.optInt("loginMode", 1));
-                   res.setFloatingMode(json_data.optInt("floatingMode", 1));
-                   res.setSplash_p(json_data.optString("splash_p"));
-                   res.setSplash_h(json_data.optString("splash_h"));
-                   res.setForgotPwdUrl(json_data.optString("forgotPwdUrl"));
-                   res.setLoginFbTips(json_data.optString("loginFbTips"));
-				   res.setBulletinUrl(json_data.optString("bulletinUrl"));
-				   res.setSdkTitle(json_data.optString("sdkTitle"));
+                   res.setGameName(json.optString("gameName"));
+                   res.setLoginMode(json.optInt("loginMode", 1));
+                   res.setFloatingMode(json.optInt("floatingMode", 1));
+                   res.setSplash_p(json.optString("splash_p"));
+                   res.setSplash_h(json.optString("splash_h"));
+                   res.setForgotPwdUrl(json.optString("forgotPwdUrl"));
+                   res.setLoginFbTips(json.optString("loginFbTips"));
+				   res.setBulletinUrl(json.optString("bulletinUrl"));
+				   res.setSdkTitle(json.optString("sdkTitle"));
   			  }
   			  return res;
           } catch (JSONException e) {

@@ -50,19 +50,19 @@ public class LoginDataContainer {
         if(resMap.containsKey("floatingItems")&&resMap.get("floatingItems") instanceof List) {
 
             @SuppressWarnings("unchecked")
-            List<Map<String,Object>> l = (List<Map<String,Object>>)resMap.get("floatingItems");
-            if(!l.isEmpty()) {
+            List<Map<String,Object>> items = (List<Map<String,Object>>)resMap.get("floatingItems");
+            if(!items.isEmpty()) {
 
                 this.floatingItems = new ArrayList<FloatingItemInfo>();
 
-                for (Map<String, Object> m:l) {
+                for (Map<String, Object> itemMap:items) {
 
-                    FloatingItemInfo d = new FloatingItemInfo();
-                    d.setName(m.get("name").toString());
-                    d.setIcon(m.get("icon").toString());
-                    d.setLinkUrl(m.get("linkUrl").toString());
-                    d.setHasNewMsg(Boolean.parseBoolean(m.get("newMsg").toString()));
-                    this.floatingItems.add(d);
+                    FloatingItemInfo item = new FloatingItemInfo();
+                    item.setName(itemMap.get("name").toString());
+                    item.setIcon(itemMap.get("icon").toString());
+                    item.setLinkUrl(itemMap.get("linkUrl").toString());
+                    item.setHasNewMsg(Boolean.parseBoolean(itemMap.get("newMsg").toString()));
+                    this.floatingItems.add(item);
 
                 }
             }
@@ -72,18 +72,11 @@ public class LoginDataContainer {
 
 
     public static boolean isSDKInvoke(){
-        StackTraceElement[] stackTraceElements = null;
-        try{
-            int[] p = new int[2];
-            int i = p[4];
-        } catch (ArrayIndexOutOfBoundsException e){
-            stackTraceElements = e.getStackTrace();
-        }
+        StackTraceElement[] stackTraceElements = new Throwable().getStackTrace();
 
-        if(null != stackTraceElements && stackTraceElements.length >= 3){
+        if(stackTraceElements.length >= 3){
             String className = stackTraceElements[2].getClassName();
-            boolean isSDKStart = (TextUtils.isEmpty(className) || className.startsWith("com.zy.game.sdk")) ? true : false;
-            return isSDKStart;
+            return TextUtils.isEmpty(className) || className.startsWith("com.zy.game.sdk");
         }
         return true;
     }

@@ -58,7 +58,7 @@ public class LoginHistoryService{
 		Cursor cursor = db.rawQuery("select * from login_history where account=? and game_name=?", new String[] { account,gameName });
 		try {
 			if (cursor.moveToNext()){
-				return new LoginHistory(Integer.valueOf(cursor.getInt(0)),cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6));
+				return new LoginHistory(cursor.getInt(0),cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6));
 			}
 			return null;
 		} finally {
@@ -76,7 +76,7 @@ public class LoginHistoryService{
 		Cursor cursor = db.rawQuery("select * from login_history where account=? ", new String[] { account });
 		try {
 			if (cursor.moveToNext()) {
-				return new LoginHistory(Integer.valueOf(cursor.getInt(0)), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6));
+				return new LoginHistory(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6));
 			}
 			return null;
 		} finally {
@@ -87,15 +87,15 @@ public class LoginHistoryService{
 
 	/**
 	 * 保存或者更新用户登录信息
-	 * @param loginhistoryservice 登陆历史的实例
+	 * @param loginhistory 登陆历史的实例
 	 */
-	public void saveOrUpdate(LoginHistory loginhistoryservice)throws Exception {
-		LoginHistory h = findByAccountGame(loginhistoryservice.getAccount(),loginhistoryservice.getGameName());
-		if (h != null) {
-			if(TextUtils.isEmpty(loginhistoryservice.getPassword()))loginhistoryservice.setPassword(h.getPassword());
-			update(loginhistoryservice);
+	public void saveOrUpdate(LoginHistory loginhistory)throws Exception {
+		LoginHistory saved = findByAccountGame(loginhistory.getAccount(),loginhistory.getGameName());
+		if (saved != null) {
+			if(TextUtils.isEmpty(loginhistory.getPassword()))loginhistory.setPassword(saved.getPassword());
+			update(loginhistory);
 		} else {
-			save(loginhistoryservice);
+			save(loginhistory);
 		}
 	}
 
@@ -115,7 +115,7 @@ public class LoginHistoryService{
 
 		try {
 			if (cursor.moveToNext()){
-				return new LoginHistory(Integer.valueOf(cursor.getInt(0)),cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6));
+				return new LoginHistory(cursor.getInt(0),cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6));
 			}
 			return null;
 		} finally {
@@ -144,17 +144,17 @@ public class LoginHistoryService{
 	 * @return 返回所有的记录
 	 */
 	public List<LoginHistory> getAll()throws Exception{
-		List<LoginHistory> loginhisroty = new ArrayList<>();
+		List<LoginHistory> histories = new ArrayList<>();
 		SQLiteDatabase db = database.getWritableDatabase();
 		Cursor cursor = db.rawQuery("select * from login_history h order by h.last_login_time desc", new String[] {});
 		try {
 			while (cursor.moveToNext()) {
-				loginhisroty.add(new LoginHistory(Integer.valueOf(cursor.getInt(0)), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4),cursor.getString(5),cursor.getString(6)));
+				histories.add(new LoginHistory(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4),cursor.getString(5),cursor.getString(6)));
 			}
 		} finally {
 			cursor.close();
 		}
-		return loginhisroty;
+		return histories;
 	}
 	/**
 	 * 查询出数据总数
