@@ -176,9 +176,9 @@ public class SdkManager {
 
         // Any failing check, including unfinished init, reports 211 and no screen opens.
         if (null == setting
-                || Utils.getInstance().isEntity(setting.getAppid())
-                || Utils.getInstance().isEntity(setting.getAppkey())
-                || Utils.getInstance().isEntity(getChannel())
+                || Utils.getInstance().isEmpty(setting.getAppid())
+                || Utils.getInstance().isEmpty(setting.getAppkey())
+                || Utils.getInstance().isEmpty(getChannel())
                 || !InitDataContainer.getInstance().isInitSuc()) {
             this.loginListener.callBack(211, "未初始化SDK！");
             return;

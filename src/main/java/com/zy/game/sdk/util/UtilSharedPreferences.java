@@ -39,7 +39,7 @@ public class UtilSharedPreferences {
 		return sp.getBoolean(KEY_XIAOMI_NOTIFY, false);
 	}
 
-	public void savaXiaomiNotify(Context context) {
+	public void saveXiaomiNotify(Context context) {
 		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
 				.putBoolean(KEY_XIAOMI_NOTIFY, true).commit();
 	}

@@ -31,7 +31,7 @@ public class Utils {
 	/**
 	 * null 或空串返回 true
 	 */
-	public boolean isEntity(String str) {
+	public boolean isEmpty(String str) {
 		return TextUtils.isEmpty(str);
 	}
 
@@ -40,13 +40,13 @@ public class Utils {
 	}
 
 	public void showProgress(Activity activity, String msg) {
-		dissmissProgress();
+		dismissProgress();
 		waitingDialog = new WaitingDialog(activity);
 		waitingDialog.setText(msg);
 		waitingDialog.show();
 	}
 
-	public void dissmissProgress() {
+	public void dismissProgress() {
 		if (waitingDialog != null && waitingDialog.isShowing()) {
 			waitingDialog.dismiss();
 		}

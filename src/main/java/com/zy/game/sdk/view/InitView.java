@@ -56,19 +56,19 @@ public class InitView {
 
 
 	private void checkConfigAndInit() {
-		if(Utils.getInstance().isEntity(SdkManager.defaultSDK().getLiulianSdkSetting().getAppid())) {
+		if(Utils.getInstance().isEmpty(SdkManager.defaultSDK().getLiulianSdkSetting().getAppid())) {
 			SdkManager.defaultSDK().getOnInitListener().callBack(103, "APPID未设置！");
 			initFailed = true;
 			return;
 		}
 		
-		if(Utils.getInstance().isEntity(SdkManager.defaultSDK().getLiulianSdkSetting().getAppkey())) {
+		if(Utils.getInstance().isEmpty(SdkManager.defaultSDK().getLiulianSdkSetting().getAppkey())) {
 			SdkManager.defaultSDK().getOnInitListener().callBack(103, "APPKEY未设置！");
 			initFailed = true;
 			return;
 		}
 		
-		if(Utils.getInstance().isEntity(SdkManager.getChannel())){
+		if(Utils.getInstance().isEmpty(SdkManager.getChannel())){
 			SdkManager.defaultSDK().getOnInitListener().callBack(103, "CHANNEL未设置！");
 			initFailed = true;
 			return;
@@ -208,7 +208,7 @@ public class InitView {
 		mLayoutParams = xiaomiDialog.getWindow().getAttributes();
 		mLayoutParams.width = UtilDPI.getInt(activity, 440);
 		xiaomiDialog.getWindow().setAttributes(mLayoutParams);
-		UtilSharedPreferences.getInstance(activity).savaXiaomiNotify(activity);
+		UtilSharedPreferences.getInstance(activity).saveXiaomiNotify(activity);
 	}
 
 	public void close() {

@@ -264,7 +264,7 @@ public class LoginMainDialog extends SdkDialog implements View.OnClickListener,
 
 						@Override
 						public void onFinish() {
-							Utils.getInstance().dissmissProgress();
+							Utils.getInstance().dismissProgress();
 						}
 				
 			});
@@ -481,7 +481,7 @@ public class LoginMainDialog extends SdkDialog implements View.OnClickListener,
 					
 					@Override
 					public void onFinish() {
-						Utils.getInstance().dissmissProgress();
+						Utils.getInstance().dismissProgress();
 					}
 					
 		});
