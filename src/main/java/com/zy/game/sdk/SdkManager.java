@@ -414,7 +414,6 @@ public class SdkManager {
 
     public void onStart(Activity activity) {
         Log.i(LiuLianTag, "SDK Lifecycle ->  onStart");
-        System.currentTimeMillis();
 
         if (null != platformSdk && null != platformSdk.getLifecycle()) {
             try {

@@ -67,22 +67,22 @@ public class AutoSdkPlugin {
             try {
                 // When the class is missing, Class.forName throws instead of returning null. The
                 // outer catch handles that, so the method returns null.
-                Class platformSdkImpl = Class.forName(pluginImplName);
+                Class<?> platformSdkImpl = Class.forName(pluginImplName);
                 Log.i(SdkManager.LiuLianTag, "AutoSdkPlugin > getAutoPlatformSdk() > platformSdkImpl(Class) = " + platformSdkImpl);
                 if (null == platformSdkImpl) {
                     return null;
                 }
 
-                IPlatformSdk autoSdkPlugin = null;
+                IPlatformSdk platformSdk = null;
                 try {
                     // Needs an accessible no-argument constructor. A class that is not an
                     // IPlatformSdk throws ClassCastException, which the outer catch handles,
                     // giving null.
-                    autoSdkPlugin = (IPlatformSdk) platformSdkImpl.newInstance();
+                    platformSdk = (IPlatformSdk) platformSdkImpl.newInstance();
                 } catch (java.lang.InstantiationException e) {
                     Log.i(SdkManager.LiuLianTag, "crash e = " + e.toString());
                 }
-                return autoSdkPlugin;
+                return platformSdk;
             } catch (Exception e) {
                 Log.i(SdkManager.LiuLianTag, "AutoSdkPlugin > getAutoPlatformSdk() > e = " + e.toString());
             }

@@ -14,29 +14,29 @@ public final class AlipayBase64
     private static final int BYTES_PER_QUAD = 0x4;
     private static final int SIGN_BIT = -128;
     private static char PAD_CHAR = '=';
-    private static byte[] DECODE_TABLE = new byte[128];
-    private static char[] ENCODE_TABLE = new char[64];
+    private static byte[] DECODE_TABLE = new byte[ASCII_LIMIT];
+    private static char[] ENCODE_TABLE = new char[ENCODE_TABLE_SIZE];
     
     static
     {
-        for (int k = 0; k < 128; ++k)
+        for (int k = 0; k < ASCII_LIMIT; ++k)
         {
             DECODE_TABLE[k] = (byte)-1;
         }
         
-        for (int k = 90; k >= 65; --k)
+        for (int k = 'Z'; k >= 'A'; --k)
         {
-            DECODE_TABLE[k] = (byte) (k - 65);
+            DECODE_TABLE[k] = (byte) (k - 'A');
         }
         
-        for (int k = 122; k >= 97; --k)
+        for (int k = 'z'; k >= 'a'; --k)
         {
-            DECODE_TABLE[k] = (byte) (k - 97 + 26);
+            DECODE_TABLE[k] = (byte) (k - 'a' + 26);
         }
         
-        for (int k = 57; k >= 48; --k)
+        for (int k = '9'; k >= '0'; --k)
         {
-            DECODE_TABLE[k] = (byte) (k - 48 + 52);
+            DECODE_TABLE[k] = (byte) (k - '0' + 52);
         }
         
         DECODE_TABLE['+'] = (byte) 62;
@@ -57,8 +57,8 @@ public final class AlipayBase64
             ENCODE_TABLE[k] = (char) ('0' + l);
         }
         
-        ENCODE_TABLE['>'] = '+';
-        ENCODE_TABLE['?'] = '/';
+        ENCODE_TABLE[62] = '+';
+        ENCODE_TABLE[63] = '/';
     }
 
     private static boolean isWhitespace(char p_char)
@@ -118,11 +118,11 @@ public final class AlipayBase64
     
             h_0x03 = (byte) (k & 0x0f);
             byte h_0x0c = (byte) (byte1 & 0x03);
-            byte byte1_cp = ((byte1 & 0xFFFFFF80) == 0) ? (byte) (byte1 >> 2)
+            byte byte1_cp = ((byte1 & SIGN_BIT) == 0) ? (byte) (byte1 >> 2)
                     : (byte) ((byte1) >> 2 ^ 0xc0);
-            byte byteK_cp = ((k & 0xFFFFFF80) == 0) ? (byte) (k >> 4)
+            byte byteK_cp = ((k & SIGN_BIT) == 0) ? (byte) (k >> 4)
                     : (byte) ((k) >> 4 ^ 0xf0);
-            byte byteL_cp = ((l & 0xFFFFFF80) == 0) ? (byte) (l >> 6)
+            byte byteL_cp = ((l & SIGN_BIT) == 0) ? (byte) (l >> 6)
                     : (byte) ((l) >> 6 ^ 0xfc);
             
             encodedData[pos1++] = ENCODE_TABLE[byte1_cp];
@@ -135,7 +135,7 @@ public final class AlipayBase64
         {
             byte1 = p_data[pos2];
             byte h_0x0c = (byte) (byte1 & 0x03);
-            byte byte1_cp = ((byte1 & 0xFFFFFF80) == 0) ? (byte) (byte1 >> 2)
+            byte byte1_cp = ((byte1 & SIGN_BIT) == 0) ? (byte) (byte1 >> 2)
                     : (byte) ((byte1) >> 2 ^ 0xc0);
     
             encodedData[pos1++] = ENCODE_TABLE[byte1_cp];
@@ -150,9 +150,9 @@ public final class AlipayBase64
             k = p_data[pos2 + 1];
             h_0x03 = (byte) (k & 0x0f);
             byte h_0x0c = (byte) (byte1 & 0x03);
-            byte byte1_cp = ((byte1 & 0xFFFFFF80) == 0) ? (byte) (byte1 >> 2)
+            byte byte1_cp = ((byte1 & SIGN_BIT) == 0) ? (byte) (byte1 >> 2)
                     : (byte) ((byte1) >> 2 ^ 0xc0);
-            byte byteK_cp = ((k & 0xFFFFFF80) == 0) ? (byte) (k >> 4)
+            byte byteK_cp = ((k & SIGN_BIT) == 0) ? (byte) (k >> 4)
                     : (byte) ((k) >> 4 ^ 0xf0);
             
             encodedData[pos1++] = ENCODE_TABLE[byte1_cp];

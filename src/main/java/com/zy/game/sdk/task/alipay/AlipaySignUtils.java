@@ -20,8 +20,6 @@ public class AlipaySignUtils
      */
     public static String sign(String p_content, String p_private_key)
     {
-    	String chartset = CHARSET_NAME;
-    	
         try
         {
             PKCS8EncodedKeySpec pkcs = new PKCS8EncodedKeySpec(AlipayBase64.decode(p_private_key));
@@ -30,7 +28,7 @@ public class AlipaySignUtils
             Signature signature = Signature.getInstance(AlipaySignUtils.SIGN_ALGORITHM);
 
             signature.initSign(private_key);
-            signature.update(p_content.getBytes(chartset));
+            signature.update(p_content.getBytes(CHARSET_NAME));
 
             byte[] signed = signature.sign();
 

@@ -32,24 +32,23 @@ public class UpdateGameRoleTask {
 	public void updateGameRole(final SDKCallBackListener listener,
 			String serverId, String serverName, String roleId,
 			String roleName, String roleLevel) {
-		boolean flag = NetworkUtil.getInstance().isNetworkConnected(appContext);
-		if (!flag) {
+		if (!NetworkUtil.getInstance().isNetworkConnected(appContext)) {
 			if (null != listener) {
 				listener.callBack(232, "网络连接异常");
 			}
 			return;
 		}
 
-		Map localParams = new HashMap();
-		localParams.put("serverId", serverId);
-		localParams.put("serverName", serverName);
-		localParams.put("roleId", roleId);
-		localParams.put("roleName", roleName);
-		localParams.put("roleLevel", roleLevel);
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("serverId", serverId);
+		params.put("serverName", serverName);
+		params.put("roleId", roleId);
+		params.put("roleName", roleName);
+		params.put("roleLevel", roleLevel);
 
 		TwitterRestClient.post(
 				SdkUrl.getNewUserUrl("/game/role"),
-				new NewFetchSdkUrlParams(appContext).fetchParams(localParams),
+				new NewFetchSdkUrlParams(appContext).fetchParams(params),
 				new SdkAsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode,
@@ -60,8 +59,7 @@ public class UpdateGameRoleTask {
 						if (statusCode == 200) {
 							String jsons = new String(resultData);
 							JsonObjectCoder coder = new JsonObjectCoder();
-							@SuppressWarnings({ "unchecked", "rawtypes" })
-							Map map = (Map) coder.decode(jsons, null);
+							Map<String, Object> map = coder.decode(jsons, null);
 							if(map!=null){
 								int status = Integer.parseInt(map.get("status")
 										.toString());

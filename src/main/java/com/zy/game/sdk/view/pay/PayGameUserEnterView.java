@@ -98,7 +98,7 @@ public class PayGameUserEnterView extends RelativeLayout implements View.OnClick
                 s = s.substring(0, s.indexOf(".") + 3);
             }
 
-            money = Float.valueOf(s);
+            money = Float.parseFloat(s);
 
             //充值金额最低不能小于0.01
             if (money <= 0) {
