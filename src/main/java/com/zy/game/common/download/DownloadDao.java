@@ -3,7 +3,7 @@ package com.zy.game.common.download;
 import java.util.List;
 
 /**
- * 下载记录的存取，DownloadDao2 用 SQLite 实现。
+ * 下载记录的存取，DownloadDaoImpl 用 SQLite 实现。
  */
 public interface DownloadDao {
 

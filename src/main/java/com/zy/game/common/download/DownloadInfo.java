@@ -1,7 +1,7 @@
 package com.zy.game.common.download;
 
 /**
- * Download record persisted by DownloadDao2. Every field except extras maps to a column of
+ * Download record persisted by DownloadDaoImpl. Every field except extras maps to a column of
  * down_load_info.
  */
 public interface DownloadInfo {

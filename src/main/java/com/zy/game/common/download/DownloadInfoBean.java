@@ -23,7 +23,7 @@ public class DownloadInfoBean implements DownloadInfo {
     }
 
     /**
-     * Kept only in memory. DownloadDao2 neither writes nor reads it.
+     * Kept only in memory. DownloadDaoImpl neither writes nor reads it.
      */
     public Extras extras;
 

@@ -61,18 +61,18 @@ public class NetworkUtil {
     public boolean isNetworkConnected(Context context) {
         if (context != null) {
 
-            ConnectivityManager mConnectivityManager = (ConnectivityManager) context
+            ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (mConnectivityManager == null) {
+            if (connectivityManager == null) {
                 return false;
             }
 
-            NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-            if (mNetworkInfo == null) {
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+            if (networkInfo == null) {
                 // 网络不可用
                 return false;
             }
-            return mNetworkInfo.isConnected();
+            return networkInfo.isConnected();
         }
         return false;
     }
@@ -121,8 +121,7 @@ public class NetworkUtil {
     public String getSdcardDir() {
         boolean sdcardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);   //判断sd卡是否存在
         if (sdcardExist) {
-            File sdDir = null;
-            sdDir = Environment.getExternalStorageDirectory();//获取根目录
+            File sdDir = Environment.getExternalStorageDirectory();//获取根目录
             File path = new File(sdDir + "/" + defaultFolderName);
             if (!path.exists()) {
                 try {
@@ -139,17 +138,15 @@ public class NetworkUtil {
 
     @SuppressLint("NewApi")
     public String getMacAddress(Context context) {
-        String mac_s = "";
+        String macAddress = "";
         try {
-            byte[] mac;
-            NetworkInterface ne = NetworkInterface.getByInetAddress(InetAddress
+            NetworkInterface networkInterface = NetworkInterface.getByInetAddress(InetAddress
                     .getByName(getLocalIp()));
-            mac = ne.getHardwareAddress();
-            mac_s = bytesToHex(mac);
+            macAddress = bytesToHex(networkInterface.getHardwareAddress());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mac_s;
+        return macAddress;
 
     }
 
@@ -185,7 +182,7 @@ public class NetworkUtil {
             }
 
         } catch (SocketException ex) {
-            ex.toString();
+            // 取不到网卡时返回 null
         }
         return null;
     }

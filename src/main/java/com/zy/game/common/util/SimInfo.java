@@ -36,8 +36,7 @@ public class SimInfo {
      * @return
      */
     public String getPhoneNumber() {
-        String phoneNumber = null;
-        phoneNumber = telephonyManager.getLine1Number();
+        String phoneNumber = telephonyManager.getLine1Number();
         if (phoneNumber == null)
             return "";
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Environment;
 
 
-import com.zy.game.common.download.DownloadDao2;
+import com.zy.game.common.download.DownloadDaoImpl;
 import com.zy.game.common.download.DownloadInfo;
 import com.zy.game.common.download.DownloadInfoBean;
 import com.zy.game.sdk.data.bean.LoginHistory;
@@ -57,7 +57,7 @@ public class StoresTest {
 
     @Test
     public void downloadRecordsByUrlAndState() {
-        DownloadDao2 dao = new DownloadDao2(ctx);
+        DownloadDaoImpl dao = new DownloadDaoImpl(ctx);
         assertTrue(dao.isUrlAbsent("u1"));
         assertNull(dao.queryByUrl("u1"));
         assertNull(dao.queryByState(1));

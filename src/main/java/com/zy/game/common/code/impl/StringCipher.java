@@ -166,12 +166,7 @@ public class StringCipher {
      * @return
      */
     public static boolean fileExists(String filepath) {
-        File file = new File(filepath);
-        if (file.exists()) {
-            return true;
-        } else {
-            return false;
-        }
+        return new File(filepath).exists();
     }
 
     /**
@@ -181,15 +176,7 @@ public class StringCipher {
      * @return
      */
     public static boolean isBlank(String string) {
-        if (string == null) {
-            return true;
-        } else {
-            if ("".equals(string.trim())) {
-                return true;
-            } else {
-                return false;
-            }
-        }
+        return string == null || "".equals(string.trim());
     }
 
     /**
@@ -236,7 +223,6 @@ public class StringCipher {
         SecureRandom random = new SecureRandom();
         for (int i = 0; i < length; i++) {
             number = random.nextInt(srclen);
-            number = Math.abs(number);
             result = result + source[number];
         }
 
@@ -323,9 +309,7 @@ public class StringCipher {
      * @return
      */
     private String md5Long(long l) {
-        String str = "";
-        str = l + "";
-        return md5(str);
+        return md5(String.valueOf(l));
     }
 
     /**

@@ -12,15 +12,15 @@ import java.util.List;
  * SQLite store for download records in table down_load_info, one row per insert. Rows are looked
  * up by url and state, and url is not unique, so several rows may share it.
  */
-public class DownloadDao2 extends DatabaseHelper implements DownloadDao {
+public class DownloadDaoImpl extends DatabaseHelper implements DownloadDao {
 
 
-    public DownloadDao2(Context context, SQLiteDatabase.CursorFactory factory) {
+    public DownloadDaoImpl(Context context, SQLiteDatabase.CursorFactory factory) {
         super(context, factory);
     }
 
 
-    public DownloadDao2(Context context) {
+    public DownloadDaoImpl(Context context) {
         super(context);
     }
 
@@ -262,6 +262,6 @@ public class DownloadDao2 extends DatabaseHelper implements DownloadDao {
     @Override
     public void deleteByState(int state) {
         String whereClause = "state = ?";
-        delete("down_load_info", whereClause, new String[]{Integer.valueOf(state).toString()});
+        delete("down_load_info", whereClause, new String[]{String.valueOf(state)});
     }
 }
