@@ -48,7 +48,7 @@ class Base64Coder {
 		}
 		int tempLen = data.length;
 		for (int ix = 0; ix < data.length; ix++) {
-			if (data[ix] > 255 || StaticTable.map2[data[ix]] < 0) {
+			if (data[ix] > 255 || StaticTable.DECODE_MAP[data[ix]] < 0) {
 				tempLen--; // Ignore non-valid chars and padding
 			}
 		}
@@ -67,7 +67,7 @@ class Base64Coder {
 
 		// go through the entire array, skipping characters outside the alphabet
 		for (int ix = 0; ix < data.length; ix++) {
-			int value = data[ix] > 255 ? -1 : StaticTable.map2[data[ix]];
+			int value = data[ix] > 255 ? -1 : StaticTable.DECODE_MAP[data[ix]];
 
 			if (value >= 0) // skip over non-code
 			{

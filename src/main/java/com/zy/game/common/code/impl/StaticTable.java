@@ -5,15 +5,15 @@ package com.zy.game.common.code.impl;
  */
 class StaticTable {
 
-    static final byte[] map2 = new byte[256];
+    static final byte[] DECODE_MAP = new byte[256];
 
     static {
         String alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
-        for (int i = 0; i < map2.length; i++) {
-            map2[i] = -1;
+        for (int i = 0; i < DECODE_MAP.length; i++) {
+            DECODE_MAP[i] = -1;
         }
         for (int i = 0; i < alphabet.length(); i++) {
-            map2[alphabet.charAt(i)] = (byte) i;
+            DECODE_MAP[alphabet.charAt(i)] = (byte) i;
         }
     }
 }

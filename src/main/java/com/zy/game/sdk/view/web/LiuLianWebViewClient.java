@@ -76,8 +76,7 @@ public class LiuLianWebViewClient extends WebViewClient {
     	if (url.startsWith("tel:")) {
     		if(null != context){
     			if(context instanceof Activity){
-    				Intent intent;
-    				intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+    				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
     				context.startActivity(intent);
     				flag = true;
     			}
