@@ -40,7 +40,6 @@ public class UtilSharedPreferences {
 	}
 
 	public void saveXiaomiNotify(Context context) {
-		context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
-				.putBoolean(KEY_XIAOMI_NOTIFY, true).commit();
+		sp.edit().putBoolean(KEY_XIAOMI_NOTIFY, true).commit();
 	}
 }
